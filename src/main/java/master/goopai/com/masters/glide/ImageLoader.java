@@ -1,0 +1,104 @@
+package master.goopai.com.masters.glide;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
+
+import java.lang.ref.WeakReference;
+
+public class ImageLoader {
+
+    public static void load(final Context context, final ImageView imageView, final String url) {
+        // -1, -1 means no size override, and 0 means no placeholder or error drawable.
+        loadImage(context, imageView, url, -1, -1, 0, 0, false, DiskCacheStrategy.e);
+    }
+
+    public static void load(final Context context, final ImageView imageView, final String url, final int placeId, final int errorId) {
+        ImageLoader.loadImage(context, imageView, url, -1, -1, placeId, errorId, false, DiskCacheStrategy.e);
+    }
+
+    public static void loadImage(final Context context, final ImageView imageView, final String url, final int mTargetWidth,
+                                 final int mTargetHeight, final int placeholder, final int error,
+                                 boolean mSkipMemoryCache,
+                                 DiskCacheStrategy mStrategy) {
+        // isValidContext returns true when the context is unusable, so the negation loads only for
+        // a live context.
+        if (!isValidContext(context)) {
+            // The reference is read back at once, so it only guards against a null view.
+            WeakReference<ImageView> target = new WeakReference<>(imageView);
+            ImageView imageRealView = target.get();
+            if (imageRealView != null) {
+                Glide.with(context)
+                        .load(url)
+                        .apply(new RequestOptions().a(placeholder).b(error).a(mSkipMemoryCache).diskCacheStrategy(mStrategy).override(mTargetWidth, mTargetHeight))
+                        .into(imageRealView);
+            }
+        }
+    }
+
+    public static void loadImage(Context context, ImageView imageView, String url, int mTargetWidth, int mTargetHeight,
+            boolean mSkipMemoryCache, DiskCacheStrategy mStrategy) {
+        // The width and height here fill the placeholder and error slots while the size stays -1,
+        // -1.
+        loadImage(context, imageView, url, -1, -1, mTargetWidth, mTargetHeight, mSkipMemoryCache, mStrategy);
+    }
+
+    // 返回true表示context不可用：为空，或Activity已销毁/正在结束
+    public static boolean isValidContext(Context c) {
+
+        // A null context counts as unusable, so loads are skipped instead of failing in
+        // Glide.with.
+        if (c == null) {
+            return true;
+        }
+
+        if (c instanceof Activity) {
+            Activity activity = (Activity) c;
+
+            // isDestroyed exists only from API 17, so older versions can check finishing only.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+                return activity.isDestroyed() || activity.isFinishing();
+            } else {
+                return activity.isFinishing();
+            }
+
+        }
+
+        return false;
+
+    }
+
+    /**
+     * Circle variant with no size override and the default disk cache strategy.
+     */
+    public static void loadCircle(final Context context, final ImageView imageView, final String avatar, final int placeholder, final int error) {
+
+        loadCircleImage(context, imageView, avatar, -1, -1, placeholder, error, false, DiskCacheStrategy.e);
+    }
+
+    public static void loadCircleImage(final Context context, final ImageView imageView, final String url, final int mTargetWidth, final int mTargetHeight,
+                                       final int placeholder, final int error,
+                                       final boolean mSkipMemoryCache,
+                                       final DiskCacheStrategy mStrategy) {
+        if (!isValidContext(context)) {
+            WeakReference<ImageView> target = new WeakReference<>(imageView);
+            ImageView imageRealView = target.get();
+            if (imageRealView != null) {
+                Glide.with(context)
+                        .load(url)
+                        .apply(RequestOptions.bitmapTransform(new c.a.a.a.b_2()))
+                        .apply(new RequestOptions().a(placeholder)
+                                .b(error)
+                                .a(mSkipMemoryCache)
+                                .diskCacheStrategy(mStrategy)
+                                .override(mTargetWidth, mTargetHeight))
+                        .into(imageRealView);
+            }
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package master.goopai.com.masters.main.mine.view2;
+
+public interface FeedbackView {
+    void setLoading(boolean isShowHint);
+    void showError(String error);
+    void onSubmitSuccess();
+    void onImagesUploaded(String img);
+    void onUploadFailed();
+}

@@ -1,0 +1,8 @@
+package master.goopai.com.masters.main.mine.view2;
+
+import master.goopai.com.masters.main.mine.model.UserInfo;
+
+public interface UserInfoView {
+    void onLoadFailed();
+    void showUserInfo(UserInfo userInfo);
+}
