@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Handler;
+import android.support.multidex.MultiDex;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.sharesdk.framework.ShareSDK;
@@ -13,6 +14,8 @@ import master.goopai.com.masters.crash.CrashHandler;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.http.HttpClient;
 import master.goopai.com.masters.util.Logger;
+
+import org.xutils.x;
 
 /**
  * Application类
@@ -92,8 +95,8 @@ public class BaseApplication extends Application implements CrashCallback {
         super.onCreate();
         // Must come first: the calls below may reach the application through getInstance.
         instance = this;
-        android.support.c.a_2.a(this);
-        org.b.b_2.a_2.a(this);
+        MultiDex.install(this);
+        x.Ext.init(this);
         initDelayed();
 
         // Login state is restored before the HTTP client is set up, so the first requests can see

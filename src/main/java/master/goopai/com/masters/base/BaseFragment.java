@@ -38,14 +38,14 @@ public abstract class BaseFragment extends Fragment {
         Logger.debug(TAG, "onCreateView");
         // The Fragment context may be null while the fragment is detached, so mContext is read
         // again in onViewCreated.
-        mContext = e();
+        mContext = getActivity();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mContext = e();
+        mContext = getActivity();
         // Runs after the view exists, so initView can look up child views.
         this.initAll();
     }
@@ -66,7 +66,7 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initData();
 
     @Override
-    public void r() {
-        super.r();
+    public void onDetach() {
+        super.onDetach();
     }
 }

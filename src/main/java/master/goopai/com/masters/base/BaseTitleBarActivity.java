@@ -80,7 +80,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
     }
 
     @Override
-    public View findViewById(int id) {
+    public <T extends View> T findViewById(int id) {
         // view is never given the result of contentView.findViewById, so lookups always end up in
         // super.findViewById.
         View view = null;
@@ -91,7 +91,7 @@ public abstract class BaseTitleBarActivity extends BaseActivity {
             if (view == null) {
                 view = super.findViewById(id);
             }
-            return view;
+            return (T) view;
         }
     }
 

@@ -3,6 +3,7 @@ package master.goopai.com.masters.base;
 import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.graphics.drawable.DrawableCompat;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.View;
@@ -63,8 +64,8 @@ public class MapCommonTitleBar extends LinearLayout {
     public void setLeftBtnColor(int color) {
         // The back icon is wrapped before it is tinted, so the shared drawable is not recoloured
         // for other users of the resource.
-        Drawable drawable = android.support.v4.a.a.a_2.f(ContextCompat.getDrawable(context, R.drawable.ico_back));
-        android.support.v4.a.a.a_2.a(drawable, color);
+        Drawable drawable = DrawableCompat.wrap(ContextCompat.getDrawable(context, R.drawable.ico_back));
+        DrawableCompat.setTint(drawable, color);
         leftImage.setImageDrawable(drawable);
     }
 

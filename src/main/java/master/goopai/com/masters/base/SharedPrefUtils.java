@@ -86,7 +86,7 @@ public class SharedPrefUtils {
      * @param Serializable key，obj
      * @return void
      */
-    private static void putObject(String key, final Object obj) {
+    public static void putObject(String key, final Object obj) {
         // Objects are Java-serialized and stored as uppercase hex strings; on an IOException
         // nothing is written.
         try {

@@ -1,6 +1,7 @@
 package master.goopai.com.masters.db;
 
-import org.b.c.b_2;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -12,7 +13,7 @@ import master.goopai.com.masters.util.Logger;
 public class MessageDao {
     private final String TAG = MessageDao.class.getSimpleName();
     private List<MessageBean> messages = new ArrayList<>();
-    private org.b.a_2 database;
+    private DbManager database;
 
     public MessageDao() {
         database = UserDatabase.getInstance();
@@ -25,11 +26,11 @@ public class MessageDao {
     public List<MessageBean> getMessageList() {
         messages.clear();
         try {
-            List<MessageBean> datas = database.b(MessageBean.class);
+            List<MessageBean> datas = database.findAll(MessageBean.class);
             if (datas != null) {
                 messages.addAll(datas);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         // Logs the count even when loading failed, in which case it is 0.
@@ -40,14 +41,14 @@ public class MessageDao {
     public MessageBean getMessageByAnnouncementId(String announcementId) {
         try {
             // Filters on both the announcement id and the current user id.
-            List<MessageBean> datas = database.c(MessageBean
-                    .class).a("announcement_id", "=", announcementId)
-                    .b("user_id", "=", LoginManager.getUserId2())
-                    .a();
+            List<MessageBean> datas = database.selector(MessageBean
+                    .class).where("announcement_id", "=", announcementId)
+                    .and("user_id", "=", LoginManager.getUserId2())
+                    .findAll();
             Logger.error(TAG, "getMessageBean list: " + (datas == null ? "null" : datas.size()));
             if (datas != null && datas.size() > 0)
                 return datas.get(0);
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -57,19 +58,19 @@ public class MessageDao {
         try {
             // Looks up the row by announcement id and inserts only if none exists, so an existing
             // message is never overwritten.
-            MessageBean bean = database.a(MessageBean.class, (Object) message.getAnnouncement_id());
+            MessageBean bean = database.findById(MessageBean.class, (Object) message.getAnnouncement_id());
             if (bean == null) {
-                database.b(message);
+                database.save(message);
             }
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
     public void deleteMessage(MessageBean data) {
         try {
-            database.a(data);
-        } catch (b_2 e) {
+            database.saveOrUpdate(data);
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
@@ -80,8 +81,8 @@ public class MessageDao {
         MessageBean data = getMessageByAnnouncementId(messageBean.getAnnouncement_id());
         if (data != null) {
             try {
-                database.c(data);
-            } catch (b_2 e) {
+                database.delete(data);
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }

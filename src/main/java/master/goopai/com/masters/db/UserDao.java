@@ -2,7 +2,8 @@ package master.goopai.com.masters.db;
 
 import android.util.Log;
 
-import org.b.c.b_2;
+import org.xutils.DbManager;
+import org.xutils.ex.DbException;
 import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
@@ -13,7 +14,7 @@ import master.goopai.com.masters.util.Logger;
 public class UserDao {
     private final String TAG = UserDao.class.getSimpleName();
     private List<UserBean> users;
-    private org.b.a_2 database;
+    private DbManager database;
 
     public UserDao() {
         users = null;
@@ -25,9 +26,9 @@ public class UserDao {
      */
     public List<UserBean> getAllUsers() {
         try {
-            users = database.b(UserBean.class);
+            users = database.findAll(UserBean.class);
             Log.e(TAG, "getUserAll list: " + (users == null ? "null" : users.size()));
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return users;
@@ -36,11 +37,11 @@ public class UserDao {
     public UserBean getUserByDbId(String dbId) {
         try {
             // Matches on the db_id column and returns the first hit, or null.
-            List<UserBean> datas = database.c(UserBean.class).a("db_id", "=", dbId).a();
+            List<UserBean> datas = database.selector(UserBean.class).where("db_id", "=", dbId).findAll();
             Logger.error(TAG, "getUserBean list: " + (datas == null ? "null" : datas.size()));
             if (datas != null && datas.size() > 0)
                 return datas.get(0);
-        } catch (b_2 e) {
+        } catch (DbException e) {
             e.printStackTrace();
         }
         return null;
@@ -49,8 +50,8 @@ public class UserDao {
     public void saveUser(UserBean data) {
         try {
             // The "update" event is posted whether or not the save succeeded.
-            database.a(data);
-        } catch (b_2 e) {
+            database.saveOrUpdate(data);
+        } catch (DbException e) {
             e.printStackTrace();
         }
         EventBus.getDefault().post("update");
@@ -59,8 +60,8 @@ public class UserDao {
     public void deleteAllUsers() {
         try {
             // Clears the whole UserBean table.
-            database.a(UserBean.class);
-        } catch (b_2 e) {
+            database.delete(UserBean.class);
+        } catch (DbException e) {
             e.printStackTrace();
         }
         EventBus.getDefault().post("update");
@@ -72,9 +73,9 @@ public class UserDao {
         UserBean bean = getUserByDbId(data.getDb_id());
         if (bean != null) {
             try {
-                database.c(bean);
+                database.delete(bean);
                 EventBus.getDefault().post("update");
-            } catch (b_2 e) {
+            } catch (DbException e) {
                 e.printStackTrace();
             }
         }

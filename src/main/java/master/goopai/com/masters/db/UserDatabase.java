@@ -1,7 +1,9 @@
 package master.goopai.com.masters.db;
 
-import org.b.b.d.d_2;
-import org.b.c.b_2;
+import org.xutils.DbManager;
+import org.xutils.db.table.TableEntity;
+import org.xutils.ex.DbException;
+import org.xutils.x;
 
 import master.goopai.com.masters.main.home.model.MessageBean;
 import master.goopai.com.masters.main.master.beans.UserBean;
@@ -14,40 +16,40 @@ class UserDatabase {
     private final String dbName = "userlist.db";
     private final int dbVersion = 1;
 
-    private static org.b.a_2 database;
+    private static DbManager database;
 
     private UserDatabase() {
         // The builder sets the name, version 1, an open hook, an upgrade hook and a table hook,
         // which is left empty.
-        database = org.b.b_2.a(new org.b.a_2.a_3()
-                .a(dbName)
-                .a(dbVersion)
-                .a(new org.b.a_2.b_2() {
+        database = x.getDb(new DbManager.DaoConfig()
+                .setDbName(dbName)
+                .setDbVersion(dbVersion)
+                .setDbOpenListener(new DbManager.DbOpenListener() {
                     @Override
-                    public void a(org.b.a_2 db) {
+                    public void onDbOpened(DbManager db) {
                         // Write-ahead logging is enabled each time the database is opened.
-                        db.b().enableWriteAheadLogging();
+                        db.getDatabase().enableWriteAheadLogging();
                     }
                 })
-                .a(new org.b.a_2.c_2() {
+                .setDbUpgradeListener(new DbManager.DbUpgradeListener() {
                     @Override
-                    public void a(org.b.a_2 db, int oldVersion, int newVersion) {
+                    public void onUpgrade(DbManager db, int oldVersion, int newVersion) {
                         // The user table is upgraded before the message table; each method catches
                         // its own errors, so a failure in one does not stop the other.
                         upgradeUserTable(db, oldVersion, newVersion);
                         upgradeMessageTable(db, oldVersion, newVersion);
                     }
                 })
-                .a(new org.b.a_2.d_2() {
+                .setTableCreateListener(new DbManager.TableCreateListener() {
                     @Override
-                    public void a(org.b.a_2 db, d_2<?> col) {
+                    public void onTableCreated(DbManager db, TableEntity<?> col) {
 
                     }
                 })
         );
     }
 
-    public static org.b.a_2 getInstance() {
+    public static DbManager getInstance() {
         // The constructor assigns the static field, so the new instance itself is thrown away; the
         // check is not synchronized.
         if (database == null) {
@@ -56,43 +58,43 @@ class UserDatabase {
         return database;
     }
 
-    private void upgradeUserTable(org.b.a_2 db, int oldVersion, int newVersion) {
+    private void upgradeUserTable(DbManager db, int oldVersion, int newVersion) {
         try {
             // "time" is added only when the version rises; the other columns are added on every
             // upgrade call.
             if (newVersion > oldVersion) {
-                db.a(UserBean.class, "time");
+                db.addColumn(UserBean.class, "time");
             }
             // The first failure in this list skips all the columns after it.
-            db.a(UserBean.class, "id");
-            db.a(UserBean.class, "name");
-            db.a(UserBean.class, "sex");
-            db.a(UserBean.class, "iscalendar");
-            db.a(UserBean.class, "ismonth");
-            db.a(UserBean.class, "year");
-            db.a(UserBean.class, "month");
-            db.a(UserBean.class, "day");
-            db.a(UserBean.class, "hour");
-            db.a(UserBean.class, "minute");
-        } catch (b_2 e) {
+            db.addColumn(UserBean.class, "id");
+            db.addColumn(UserBean.class, "name");
+            db.addColumn(UserBean.class, "sex");
+            db.addColumn(UserBean.class, "iscalendar");
+            db.addColumn(UserBean.class, "ismonth");
+            db.addColumn(UserBean.class, "year");
+            db.addColumn(UserBean.class, "month");
+            db.addColumn(UserBean.class, "day");
+            db.addColumn(UserBean.class, "hour");
+            db.addColumn(UserBean.class, "minute");
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
-    private void upgradeMessageTable(org.b.a_2 db, int oldVersion, int newVersion) {
+    private void upgradeMessageTable(DbManager db, int oldVersion, int newVersion) {
         try {
-            db.a(MessageBean.class, "user_id");
-            db.a(MessageBean.class, "total");
-            db.a(MessageBean.class, "announcement_id");
-            db.a(MessageBean.class, "author");
-            db.a(MessageBean.class, "subject");
-            db.a(MessageBean.class, "type");
-            db.a(MessageBean.class, "update_time");
-            db.a(MessageBean.class, "message");
-            db.a(MessageBean.class, "timestamp");
-            db.a(MessageBean.class, "isExpanded");
-            db.a(MessageBean.class, "isRead");
-        } catch (b_2 e) {
+            db.addColumn(MessageBean.class, "user_id");
+            db.addColumn(MessageBean.class, "total");
+            db.addColumn(MessageBean.class, "announcement_id");
+            db.addColumn(MessageBean.class, "author");
+            db.addColumn(MessageBean.class, "subject");
+            db.addColumn(MessageBean.class, "type");
+            db.addColumn(MessageBean.class, "update_time");
+            db.addColumn(MessageBean.class, "message");
+            db.addColumn(MessageBean.class, "timestamp");
+            db.addColumn(MessageBean.class, "isExpanded");
+            db.addColumn(MessageBean.class, "isRead");
+        } catch (DbException e) {
             e.printStackTrace();
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.GlideBuilder;
 import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.bitmap_recycle.LruBitmapPool;
 import com.bumptech.glide.load.engine.cache.DiskLruCacheFactory;
@@ -25,6 +26,7 @@ import master.goopai.com.masters.base.FileCacheUtils;
  * 功能描述 : 自定义glide配置
  * </pre>
  */
+@GlideModule
 public class GlideConfigModule extends AppGlideModule {
 
     /**
@@ -57,7 +59,7 @@ public class GlideConfigModule extends AppGlideModule {
     public void registerComponents(Context context, Glide glide, Registry registry) {
         // Routes GlideUrl loads to InputStream through OkHttpUrlLoader, so network images share
         // the OkGo client.
-        registry.b(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+        registry.replace(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
     }
 
 }

@@ -25,28 +25,28 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public GlideRequestOptions e() {
-        return (GlideRequestOptions) super.e();
+    public GlideRequestOptions centerCrop() {
+        return (GlideRequestOptions) super.centerCrop();
     }
 
     @Override
-    public GlideRequestOptions f() {
-        return (GlideRequestOptions) super.f();
+    public GlideRequestOptions fitCenter() {
+        return (GlideRequestOptions) super.fitCenter();
     }
 
     @Override
-    public GlideRequestOptions g() {
-        return (GlideRequestOptions) super.g();
+    public GlideRequestOptions centerInside() {
+        return (GlideRequestOptions) super.centerInside();
     }
 
     @Override
-    public GlideRequestOptions h() {
-        return (GlideRequestOptions) super.h();
+    public GlideRequestOptions circleCrop() {
+        return (GlideRequestOptions) super.circleCrop();
     }
 
     @Override
-    public GlideRequestOptions i() {
-        return (GlideRequestOptions) super.i();
+    public GlideRequestOptions dontTransform() {
+        return (GlideRequestOptions) super.dontTransform();
     }
 
     /**
@@ -58,8 +58,8 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public GlideRequestOptions a(int resId) {
-        return (GlideRequestOptions) super.a(resId);
+    public GlideRequestOptions placeholder(int resId) {
+        return (GlideRequestOptions) super.placeholder(resId);
     }
 
     /**
@@ -104,18 +104,18 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public <T> GlideRequestOptions a(Class<T> resourceClass, Transformation<T> transformation) {
-        return (GlideRequestOptions) super.a(resourceClass, transformation);
+    public <T> GlideRequestOptions transform(Class<T> resourceClass, Transformation<T> transformation) {
+        return (GlideRequestOptions) super.transform(resourceClass, transformation);
     }
 
     @Override
-    public GlideRequestOptions a(boolean flag) {
-        return (GlideRequestOptions) super.a(flag);
+    public GlideRequestOptions skipMemoryCache(boolean flag) {
+        return (GlideRequestOptions) super.skipMemoryCache(flag);
     }
 
     @Override
-    public GlideRequestOptions b(int resId) {
-        return (GlideRequestOptions) super.b(resId);
+    public GlideRequestOptions error(int resId) {
+        return (GlideRequestOptions) super.error(resId);
     }
 
     @Override
@@ -129,8 +129,8 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public GlideRequestOptions b(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.b(transformation);
+    public GlideRequestOptions transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.transform(transformation);
     }
 
     @Override
@@ -139,8 +139,8 @@ public final class GlideRequestOptions extends RequestOptions {
     }
 
     @Override
-    public GlideRequestOptions c(Transformation<Bitmap> transformation) {
-        return (GlideRequestOptions) super.c(transformation);
+    public GlideRequestOptions optionalTransform(Transformation<Bitmap> transformation) {
+        return (GlideRequestOptions) super.optionalTransform(transformation);
     }
 
 }

@@ -7,6 +7,7 @@ import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
 import java.lang.ref.WeakReference;
@@ -15,11 +16,11 @@ public class ImageLoader {
 
     public static void load(final Context context, final ImageView imageView, final String url) {
         // -1, -1 means no size override, and 0 means no placeholder or error drawable.
-        loadImage(context, imageView, url, -1, -1, 0, 0, false, DiskCacheStrategy.e);
+        loadImage(context, imageView, url, -1, -1, 0, 0, false, DiskCacheStrategy.AUTOMATIC);
     }
 
     public static void load(final Context context, final ImageView imageView, final String url, final int placeId, final int errorId) {
-        ImageLoader.loadImage(context, imageView, url, -1, -1, placeId, errorId, false, DiskCacheStrategy.e);
+        ImageLoader.loadImage(context, imageView, url, -1, -1, placeId, errorId, false, DiskCacheStrategy.AUTOMATIC);
     }
 
     public static void loadImage(final Context context, final ImageView imageView, final String url, final int mTargetWidth,
@@ -35,7 +36,7 @@ public class ImageLoader {
             if (imageRealView != null) {
                 Glide.with(context)
                         .load(url)
-                        .apply(new RequestOptions().a(placeholder).b(error).a(mSkipMemoryCache).diskCacheStrategy(mStrategy).override(mTargetWidth, mTargetHeight))
+                        .apply(new RequestOptions().placeholder(placeholder).error(error).skipMemoryCache(mSkipMemoryCache).diskCacheStrategy(mStrategy).override(mTargetWidth, mTargetHeight))
                         .into(imageRealView);
             }
         }
@@ -78,7 +79,7 @@ public class ImageLoader {
      */
     public static void loadCircle(final Context context, final ImageView imageView, final String avatar, final int placeholder, final int error) {
 
-        loadCircleImage(context, imageView, avatar, -1, -1, placeholder, error, false, DiskCacheStrategy.e);
+        loadCircleImage(context, imageView, avatar, -1, -1, placeholder, error, false, DiskCacheStrategy.AUTOMATIC);
     }
 
     public static void loadCircleImage(final Context context, final ImageView imageView, final String url, final int mTargetWidth, final int mTargetHeight,
@@ -91,10 +92,10 @@ public class ImageLoader {
             if (imageRealView != null) {
                 Glide.with(context)
                         .load(url)
-                        .apply(RequestOptions.bitmapTransform(new c.a.a.a.b_2()))
-                        .apply(new RequestOptions().a(placeholder)
-                                .b(error)
-                                .a(mSkipMemoryCache)
+                        .apply(RequestOptions.bitmapTransform(new CircleCrop()))
+                        .apply(new RequestOptions().placeholder(placeholder)
+                                .error(error)
+                                .skipMemoryCache(mSkipMemoryCache)
                                 .diskCacheStrategy(mStrategy)
                                 .override(mTargetWidth, mTargetHeight))
                         .into(imageRealView);

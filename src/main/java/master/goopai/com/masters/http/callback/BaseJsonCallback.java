@@ -21,7 +21,6 @@ import master.goopai.com.masters.base.SharedPrefUtils;
 import master.goopai.com.masters.http.TypeUtils;
 import master.goopai.com.masters.http.bean.HttpBean;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.mine.model.MineInfo;
 import master.goopai.com.masters.model.UserInfo;
 import master.goopai.com.masters.util.JsonWrapper;
 import master.goopai.com.masters.util.Logger;
@@ -113,6 +112,10 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
         this.handleNetworkError = handleNetworkError;
         this.handleUnknownStatus = handleUnknownStatus;
         this.view = view;
+        // A raw new BaseJsonCallback() {..} has no type argument: its replies are HttpBeans.
+        if (TypeUtils.getSuperclassTypeArgument(getClass(), 0) == Object.class) {
+            dataClass = (Class<T>) HttpBean.class;
+        }
         initLoading();
     }
 
@@ -184,7 +187,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
                                     LoginManager.getCurrentLogin().setLoginToken("");
                                     LoginManager.saveLoginInfo(null);
                                     SharedPrefUtils.putObject("login_info", new UserInfo());
-                                    SharedPrefUtils.putObject("mine_info", new MineInfo());
+                                    SharedPrefUtils.putObject("mine_info", new master.goopai.com.masters.main.mine.model.UserInfo());
                                     EventBus.getDefault().post(new UserInfo());
                                     JPushInterface.clearAllNotifications(BaseApplication.getInstance().getApplicationContext());
                                     ToastUtils.showMessage(httpBean.getInfo());

@@ -6,7 +6,7 @@ import com.lzy.okserver.upload.UploadListener;
 import master.goopai.com.masters.util.Logger;
 
 /**
- * Logs each upload event; subclasses override onFinishUpload to get the server reply.
+ * Logs each upload event; subclasses override onSuccess to get the server reply.
  */
 public class UploadCallback extends UploadListener {
 
@@ -39,10 +39,10 @@ public class UploadCallback extends UploadListener {
     @Override
     public void onFinish(Object t, Progress p) {//返回的其实就是服务器的相应消息
         // The cast assumes the reply is a String; any other type throws ClassCastException.
-        onFinishUpload((String) t, p);
+        onSuccess((String) t, p);
     }
 
-    public void onFinishUpload(String str, Progress p) {
+    public void onSuccess(String str, Progress p) {
         Logger.debug(TAG, "onFinish");
     }
 

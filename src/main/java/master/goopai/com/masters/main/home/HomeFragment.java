@@ -50,7 +50,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
         Bundle data = new Bundle();
         data.putString("extra_text", extra);
         HomeFragment fragment = new HomeFragment();
-        fragment.b(data);
+        fragment.setArguments(data);
         return fragment;
     }
 
@@ -89,7 +89,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     public void initData() {
         // A pull to refresh reloads banners too, while load more fetches only the next page of
         // articles.
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.c_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             Logger.error(TAG, "下拉刷新");
             if (!loading) {
                 page = 1;
@@ -98,7 +98,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
                 presenter.loadArticles(page, false);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             Logger.error(TAG, "加载更多");
             if (!loading) {
                 page++;
@@ -121,8 +121,8 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     }
 
     private void finishRefresh() {
-        refreshLayout.l();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     @Override
@@ -168,7 +168,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
             ArticleBean article = articles.get(position - 1);
             article.setIs_fabulous(isFabulous);
             article.setFabulous_num(fabulousNum);
-            adapter.refreshItem(position, "like");
+            adapter.notifyItemChanged(position, "like");
         } else if (event.getType() == 5) {
             setRedPointVisible(View.VISIBLE);
         } else if (event.getType() == 6) {
@@ -177,10 +177,10 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     }
 
     @Override
-    public void q() {
+    public void onDestroy() {
         // This is the fragment teardown hook; unregistering here pairs with the guarded register
         // in initListener.
-        super.q();
+        super.onDestroy();
         if(EventBus.getDefault().isRegistered(this)){
             EventBus.getDefault().unregister(this);
         }

@@ -59,7 +59,7 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
         refreshLayout = (SmartRefreshLayout) findViewById(R.id.refreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        recyclerView.a(new SwipeItemLayout.SwipeItemDecoration(context));
+        recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(context));
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
 
     @Override
     public void initData() {
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.c_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             Logger.error(TAG, "下拉刷新");
             // The loading flag drops a refresh or load-more request while another one is still
             // running.
@@ -89,7 +89,7 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
                 presenter.loadMessages(page);
             }
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             Logger.error(TAG, "加载更多");
             if (!loading) {
                 page++;
@@ -119,8 +119,8 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
     }
 
     private void finishRefresh() {
-        refreshLayout.l();
-        refreshLayout.m();
+        refreshLayout.finishRefresh();
+        refreshLayout.finishLoadmore();
     }
 
     @Override

@@ -367,7 +367,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         BaziFragment instance = new BaziFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_text", extraText);
-        instance.b(bundle);
+        instance.setArguments(bundle);
         return instance;
     }
 
@@ -409,15 +409,15 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         setupViews();
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(mContext);
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(true);
         adapter = new HistoryAdapter(mContext, masters);
         recyclerView.setAdapter(adapter);
 
-        recyclerView.a(new SwipeItemLayout.SwipeItemDecoration(mContext));
+        recyclerView.addItemDecoration(new SwipeItemLayout.SwipeItemDecoration(mContext));
         birthdateView = (TextView) contentView.findViewById(R.id.tv_birthdate);
         birthdateView.setHint("请输入生辰");
     }
@@ -425,7 +425,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
     @Override
     public void initListener() {
         // Registration is guarded because this method can run more than once. It is paired with
-        // the unregister in q().
+        // the unregister in onDestroy().
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -440,7 +440,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
             masters.addAll(0, userBeans);
         }
         sortByDbId(masters);
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -489,7 +489,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         masterDao.deleteAllUsers();
         masters.clear();
         if (adapter != null) {
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -643,8 +643,8 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
     }
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         if (EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().unregister(this);
         }

@@ -14,7 +14,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.base.BaseTitleBarActivity;
-import master.goopai.com.masters.main.events.HomeEvent;
+import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.main.pay.events.EmptyPayModel;
 import master.goopai.com.masters.main.pay.view.IntegralPayActivity;
@@ -115,7 +115,7 @@ public class FirmOrderActivity extends BaseTitleBarActivity {
             if (!TextUtils.isEmpty(orderId) && s.contains("web/miudrive/FortuneTelling/cashier.html")) {
                 Logger.error(TAG, "WebViewClient orderid==>" + orderId);
                 cashierOpened = true;
-                IntegralPayActivity.start2(FirmOrderActivity.this, orderId);
+                IntegralPayActivity.start(FirmOrderActivity.this, orderId);
                 return true;
             } else if (s.contains("FortuneTelling/cesuan.html")) {
                 Logger.error(TAG, "\u5546\u54c1\u8be6\u60c5\u8df3\u8f6c\u6d4b\u7b97");

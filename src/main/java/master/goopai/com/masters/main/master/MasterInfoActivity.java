@@ -559,7 +559,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
     @Override
     public void initListeners() {
         setRightClickListener(view -> {
-            Logger.logError("MasterInfoActivity", "点击右上角分享");
+            Logger.error("MasterInfoActivity", "点击右上角分享");
             ShareGiftActivity.start(context);
 
         });
@@ -568,7 +568,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
         analysisButton.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Logger.logError("MasterInfoActivity", "点击解析按钮");
+                Logger.error("MasterInfoActivity", "点击解析按钮");
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(MasterInfoActivity.this, false);
                 } else {
@@ -599,7 +599,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHomeEvent(HomeEvent event) {
-        Logger.logError("MasterInfoActivity", "homeEvent: " + event.getType());
+        Logger.error("MasterInfoActivity", "homeEvent: " + event.getType());
         if (event.getType() == 4) {
             finish();
         }

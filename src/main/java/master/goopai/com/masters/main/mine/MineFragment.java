@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.account.LoginUser;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.base.BaseFragment;
 import master.goopai.com.masters.base.BaseTitleBarFragment;
@@ -61,8 +60,8 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
     private boolean resumedOnce;
 
     @Override
-    public void a(boolean isVisibleToUser) {
-        super.a(isVisibleToUser);
+    public void onHiddenChanged(boolean isVisibleToUser) {
+        super.onHiddenChanged(isVisibleToUser);
         // Refreshes only when the flag passed in is false, which is the opposite of what its name
         // suggests; keep this condition as it stands.
         if (isVisibleToUser == false) {
@@ -101,13 +100,13 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
             EventBus.getDefault().register(this);
         }
 
-        setTitleText(a(R.string.person_index));
+        setTitle(getString(R.string.person_index));
 
 
-        setLeftIcon(R.drawable.ico_information);
-        setRightIcon(R.drawable.btn_person_set);
+        setLeftImage(R.drawable.ico_information);
+        setRightImage(R.drawable.btn_person_set);
 
-        presenter = new UserInfoPresenter(e(), new UserInfoView() {
+        presenter = new UserInfoPresenter(getActivity(), new UserInfoView() {
             @Override
             public void showUserInfo(UserInfo info) {
                 MineFragment.this.showUserInfo(info);
@@ -142,8 +141,8 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
             if (!LoginManager.isLoggedIn()) {
                 LoginCodeActivity.launch(mContext, false);
             } else {
-                Intent intent = new Intent(d(), SetCenterActivity.class);
-                a(intent);
+                Intent intent = new Intent(getContext(), SetCenterActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -190,14 +189,14 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void n() {
+    public void onResume() {
         // Skips the first resume because initListener already loaded state; every later resume
         // refreshes, e.g. after returning from login.
         if (resumedOnce) {
             updateLoginState();
         }
         resumedOnce = true;
-        super.n();
+        super.onResume();
     }
 
     @Override
@@ -212,18 +211,18 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
                 break;
             case R.id.tv_edit:
                 Intent intent = new Intent(mContext, EditUserInfoActivity.class);
-                a(intent);
+                startActivity(intent);
                 break;
             case R.id.not_login_layout:
-                Intent intent1 = new Intent(d(), LoginCodeActivity.class);
-                a(intent1);
+                Intent intent1 = new Intent(getContext(), LoginCodeActivity.class);
+                startActivity(intent1);
                 break;
             case R.id.ll_balance: {
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(mContext, false);
                 } else {
-                    Intent intent2 = new Intent(d(), BalanceActivity.class);
-                    a(intent2);
+                    Intent intent2 = new Intent(getContext(), BalanceActivity.class);
+                    startActivity(intent2);
                 }
                 break;
             }
@@ -231,8 +230,8 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(mContext, false);
                 } else {
-                    Intent intent2 = new Intent(d(), CoinActivity.class);
-                    a(intent2);
+                    Intent intent2 = new Intent(getContext(), CoinActivity.class);
+                    startActivity(intent2);
                 }
 
                 break;
@@ -241,7 +240,7 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(mContext, false);
                 } else {
-                    LoginUser userInfo = LoginManager.getCurrentLogin();
+                    master.goopai.com.masters.model.UserInfo userInfo = LoginManager.getCurrentLogin();
                     // Only levels "1" to "3" open a page; level "0" or any other value does
                     // nothing on click.
                     if (TextUtils.equals(userInfo.user_level, "1")) {
@@ -280,7 +279,7 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
     ///////////////////////////////////////////////////////////////////////////
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onEvent(LoginUser event) {
+    public void onEvent(master.goopai.com.masters.model.UserInfo event) {
         // The event payload is ignored; it only triggers a reload once the login is in place.
         if (presenter != null && LoginManager.isLoggedIn())
             presenter.loadUserInfo();
@@ -292,9 +291,9 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
         // Only types 5 and 6 change the badge; other types are logged and ignored.
         if (event.getType() == 5) {
             // 5为显示小红点，6为隐藏
-            setBadgeVisibility(View.VISIBLE);
+            setRedPointVisible(View.VISIBLE);
         } else if (event.getType() == 6) {
-            setBadgeVisibility(View.GONE);
+            setRedPointVisible(View.GONE);
         }
     }
 
@@ -303,8 +302,8 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void q() {
-        super.q();
+    public void onDestroy() {
+        super.onDestroy();
         // Unregistering matters because registration is kept across view creation; without it
         // events would reach a dead view.
         if (EventBus.getDefault().isRegistered(this)) {
@@ -314,7 +313,7 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
 
     private void showUserInfo(UserInfo info) {
         tvName.setText(info.getNick_name());
-        ImageLoader.load(d(), ivHead, info.avatar, R.drawable.image_user_header, R.drawable.image_user_header);
+        ImageLoader.load(getContext(), ivHead, info.avatar, R.drawable.image_user_header, R.drawable.image_user_header);
         if (TextUtils.equals(info.getSex(), "1")) {
             ivGender.setImageResource(R.drawable.ico_male);
         } else if (TextUtils.equals(info.getSex(), "2")) {
@@ -339,13 +338,13 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
             tvVip.setText("");
         } else if (TextUtils.equals(info.getUser_level(), "1")) {
             ivVip.setImageResource(R.drawable.ico_silver_card);
-            tvVip.setText(a(R.string.vip_silver));
+            tvVip.setText(getString(R.string.vip_silver));
         } else if (TextUtils.equals(info.getUser_level(), "2")) {
             ivVip.setImageResource(R.drawable.ico_golden_card);
-            tvVip.setText(a(R.string.vip_gold));
+            tvVip.setText(getString(R.string.vip_gold));
         } else if (TextUtils.equals(info.getUser_level(), "3")) {
             ivVip.setImageResource(R.drawable.ico_diamond_card);
-            tvVip.setText(a(R.string.vip_diamond));
+            tvVip.setText(getString(R.string.vip_diamond));
         }
     }
 
@@ -353,7 +352,7 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
         MineFragment fragment = new MineFragment();
         Bundle bundle = new Bundle();
         bundle.putString("extra_text", text);
-        fragment.b(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 

@@ -57,7 +57,7 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
                 // Set before the payment screen opens so that onEvent closes this page once
                 // payment reports back. While this is false, EmptyPayModel events are ignored.
                 paid = true;
-                IntegralPayActivity.start2(GoodsDetailActivity.this, orderid);
+                IntegralPayActivity.start(GoodsDetailActivity.this, orderid);
                 return true;
             }
             //跳转登录

@@ -59,7 +59,7 @@ public class BannerAdapter extends PagerAdapter {
         // Wraps the pager position onto the list, e.g. position 7 with 3 adverts shows advert 1.
         int index = position % items.size();
         AdvertBean advert = items.get(index);
-        String imageUrl = advert.getImg().getUrl();
+        String imageUrl = advert.getImg().getPath();
         new BannerImageLoader().displayImage(context, imageUrl, view);
         // Pages that show the same advert get the same id, so the id identifies the advert, not
         // the page.

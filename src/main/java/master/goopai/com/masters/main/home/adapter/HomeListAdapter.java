@@ -33,7 +33,7 @@ import master.goopai.com.masters.main.store.GoodsDetailActivity;
 import master.goopai.com.masters.views.AutoViewPager;
 import master.goopai.com.masters.views.CommonWebView;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Home list with one header row (banner, indicator dots, entry image) at position 0, then one row
@@ -205,7 +205,7 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Logger.error("HomeListAdapter", "点击首页太岁八字");
             // A tap on this image posts the same HomeEvent(3) that banner type "3" sends further
             // down.
-            c_2.a().d(new HomeEvent(3));    //首页 切换到 太岁八字 事件
+            EventBus.getDefault().post(new HomeEvent(3));    //首页 切换到 太岁八字 事件
         });
     }
 
@@ -247,13 +247,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         AnaDetailActivity.start(context, article_id);
                     } else if (url.contains("http")) {
                         //点击 "外部链接". 交给 "内置WebView" 处理.
-                        CommonWebView.start(context, url, false, true, false, "", "");
+                        CommonWebView.launch(context, url, false, true, false, "", "");
                     } else {
                         //点击 "异常链接".
                         Logger.error("HomeListAdapter", "URL链接异常");
                     }
                 } else if (type.equals("3")) {
-                    c_2.a().e(new HomeEvent(3));    //切换到 "太岁八字" 页面
+                    EventBus.getDefault().post(new HomeEvent(3));    //切换到 "太岁八字" 页面
                 }
             });
         }

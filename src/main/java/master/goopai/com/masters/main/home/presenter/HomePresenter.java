@@ -67,9 +67,9 @@ public class HomePresenter extends BaseObject {
     public void loadAdverts() {
         HashMap<String, String> params = new HashMap<>();
         params.put("position", "index");
-        requester.get(ApiUrls.adGet, params, new BaseJsonCallback() {
+        requester.get(ApiUrls.adGet, params, new BaseJsonCallback<HttpBean>() {
             @Override
-            public void onSuccessBean(HttpBean httpBean) {
+            public void onDataSuccess(HttpBean httpBean) {
                 // Delivered even after a JSONException, holding whatever entries were parsed
                 // before the failure.
                 ArrayList<AdvertBean> list = new ArrayList<>();
@@ -121,7 +121,7 @@ public class HomePresenter extends BaseObject {
             }
 
             @Override
-            public void onFailureBean(HttpBean httpBean, String errorInfo) {
+            public void onFailure(HttpBean httpBean, String errorInfo) {
                 if (listener != null) {
                     listener.onError(errorInfo);
                 }
@@ -137,9 +137,9 @@ public class HomePresenter extends BaseObject {
         params.put("is_user", "1");
         params.put("page", "" + page);
         params.put("article_id", "0");
-        requester.get(ApiUrls.articleGet, params, new BaseJsonCallback(context, showLoading, false) {
+        requester.get(ApiUrls.articleGet, params, new BaseJsonCallback<HttpBean>(context, showLoading, false) {
             @Override
-            public void onSuccessBean(HttpBean httpBean) {
+            public void onDataSuccess(HttpBean httpBean) {
                 // Delivered even after a parse error, possibly partially filled.
                 List<ArticleBean> list = new ArrayList<>();
                 try {
@@ -188,7 +188,7 @@ public class HomePresenter extends BaseObject {
             }
 
             @Override
-            public void onFailureBean(HttpBean httpBean, String errorInfo) {
+            public void onFailure(HttpBean httpBean, String errorInfo) {
                 if (listener != null) {
                     listener.onError(errorInfo);
                 }
@@ -210,9 +210,9 @@ public class HomePresenter extends BaseObject {
             params.put("user_id", LoginManager.getUserId2());
             params.put("relation_id", url);
             params.put("type", type);
-            requester.post(ApiUrls.userShare, params, new BaseJsonCallback() {
+            requester.post(ApiUrls.userShare, params, new BaseJsonCallback<HttpBean>() {
                 @Override
-                public void onSuccessBean(HttpBean httpBean) {
+                public void onDataSuccess(HttpBean httpBean) {
                     Logger.error(tag, "onSuccess====>" + httpBean.toString());
                     if (httpBean.getStatus().equals("1")) {
                         if (httpBean.getStatus().equals("1")) {
@@ -243,7 +243,7 @@ public class HomePresenter extends BaseObject {
                 }
 
                 @Override
-                public void onFailureBean(HttpBean httpBean, String errorInfo) {
+                public void onFailure(HttpBean httpBean, String errorInfo) {
                     if (listener != null) {
                         listener.onError(errorInfo);
                     }
@@ -263,9 +263,9 @@ public class HomePresenter extends BaseObject {
             HashMap<String, String> params = new HashMap<>();
             params.put("user_id", LoginManager.getUserId2());
             params.put("relation_id", relationId);
-            requester.post(ApiUrls.userFabulous, params, new BaseJsonCallback() {
+            requester.post(ApiUrls.userFabulous, params, new BaseJsonCallback<HttpBean>() {
                 @Override
-                public void onSuccessBean(HttpBean httpBean) {
+                public void onDataSuccess(HttpBean httpBean) {
                     Logger.error(tag, "requestLike onSuccess: " + httpBean.getDataStr());
                     try {
                         JsonWrapper root = new JsonWrapper(new JSONObject(httpBean.getJsonStr()));
@@ -281,7 +281,7 @@ public class HomePresenter extends BaseObject {
                 }
 
                 @Override
-                public void onFailureBean(HttpBean httpBean, String errorInfo) {
+                public void onFailure(HttpBean httpBean, String errorInfo) {
                     if (listener != null) {
                         listener.onError(errorInfo);
                     }

@@ -43,9 +43,9 @@ public class MessagePresenter extends BaseObject {
     public void loadMessages(int page) {
         HashMap<String, String> params = new HashMap<>();
         params.put("page", page + "");
-        requester.get(ApiUrls.announcementGet, params, new BaseJsonCallback(context, false, false) {
+        requester.get(ApiUrls.announcementGet, params, new BaseJsonCallback<HttpBean>(context, false, false) {
             @Override
-            public void onSuccessBean(HttpBean httpBean) {
+            public void onDataSuccess(HttpBean httpBean) {
                 if (httpBean.getStatus().equals("1")) {
                     try {
                         JsonWrapper root = new JsonWrapper(new JSONObject(httpBean.getJsonStr()));
@@ -84,7 +84,7 @@ public class MessagePresenter extends BaseObject {
             }
 
             @Override
-            public void onFailureBean(HttpBean httpBean, String errorInfo) {
+            public void onFailure(HttpBean httpBean, String errorInfo) {
                 Logger.error(tag, "onFail====>" + httpBean.toString());
                 if (listener != null) {
                     listener.onError(errorInfo);
@@ -100,9 +100,9 @@ public class MessagePresenter extends BaseObject {
     public void markAsRead(String announcementId, final int position) {
         Map<String, String> params = new HashMap<>();
         params.put("announcement_id", announcementId);
-        requester.post(ApiUrls.announcementRemove, params, new BaseJsonCallback() {
+        requester.post(ApiUrls.announcementRemove, params, new BaseJsonCallback<HttpBean>() {
             @Override
-            public void onSuccessBean(HttpBean httpBean) {
+            public void onDataSuccess(HttpBean httpBean) {
                 if (httpBean.getStatus().equals("1")) {
                     if (listener != null) {
                         listener.onMarked(position);
@@ -111,7 +111,7 @@ public class MessagePresenter extends BaseObject {
             }
 
             @Override
-            public void onFailureBean(HttpBean httpBean, String errorInfo) {
+            public void onFailure(HttpBean httpBean, String errorInfo) {
 
             }
         });

@@ -12,7 +12,6 @@ import master.goopai.com.masters.base.SharedPrefUtils;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.main.login.view.LoginView;
 import master.goopai.com.masters.main.login.view.LogoutView;
-import master.goopai.com.masters.main.mine.model.MineInfo;
 import master.goopai.com.masters.model.UserInfo;
 import master.goopai.com.masters.http.CommonParams;
 import master.goopai.com.masters.http.bean.HttpBean;
@@ -51,7 +50,7 @@ public class AccountPresenter extends BaseObject {
 
     public void logout() {
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("user_id", LoginManager.getLoginUserId());
+        paramsMap.put("user_id", LoginManager.getUserId2());
         // Unlike the other requests, this callback is constructed with the activity and true.
         client.post(ApiUrls.userLogout, paramsMap, new BaseJsonCallback(baseView, true) {
             @Override
@@ -79,7 +78,7 @@ public class AccountPresenter extends BaseObject {
                         LoginManager.getCurrentLogin().setLoginToken("");
                         LoginManager.saveLoginInfo(null);
                         SharedPrefUtils.putObject("login_info", new UserInfo());
-                        SharedPrefUtils.putObject("mine_info", new MineInfo());
+                        SharedPrefUtils.putObject("mine_info", new master.goopai.com.masters.main.mine.model.UserInfo());
                         // An empty UserInfo tells subscribers the user is now logged out.
                         EventBus.getDefault().post(new UserInfo());
                         //退出清空通知

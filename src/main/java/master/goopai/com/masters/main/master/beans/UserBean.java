@@ -1,47 +1,50 @@
 package master.goopai.com.masters.main.master.beans;
 
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
+
 import java.io.Serializable;
 
 /**
  * Each field carries an annotation naming a string equal to the field's own name. Renaming a field
  * leaves its annotation string unchanged, so both must be edited together to keep them matching.
  */
-@org.b.b.a.b_2(a = "user_list")
+@Table(name = "user_list")
 public class UserBean implements Serializable {
     /**
      * Only id has the extra c and d attributes set to true. It is the one long field; every other
      * field is a String.
      */
-    @org.b.b.a.a_2(a = "id",c = true,d = true)
+    @Column(name = "id",isId = true,autoGen = true)
     private long id;
-    @org.b.b.a.a_2(a = "db_id")
+    @Column(name = "db_id")
     private String db_id;
 
-    @org.b.b.a.a_2(a = "name")
+    @Column(name = "name")
     private String name;
-    @org.b.b.a.a_2(a = "sex")
+    @Column(name = "sex")
     private String sex;
     /**
      * iscalendar and ismonth are kept as Strings, not booleans. Whatever text callers store is
      * passed through unchecked.
      */
-    @org.b.b.a.a_2(a = "iscalendar")
+    @Column(name = "iscalendar")
     private String iscalendar;      //公历
-    @org.b.b.a.a_2(a = "ismonth")
+    @Column(name = "ismonth")
     private String ismonth;         //闰月
     /**
      * Year through minute are separate Strings with no range or format check. Values such as "13"
      * for month, or an empty string, are stored as given.
      */
-    @org.b.b.a.a_2(a = "year")
+    @Column(name = "year")
     private String year;
-    @org.b.b.a.a_2(a = "month")
+    @Column(name = "month")
     private String month;
-    @org.b.b.a.a_2(a = "day")
+    @Column(name = "day")
     private String day;
-    @org.b.b.a.a_2(a = "hour")
+    @Column(name = "hour")
     private String hour;
-    @org.b.b.a.a_2(a = "minute")
+    @Column(name = "minute")
     private String minute;
     /**
      * The no-argument constructor leaves id at 0 and every String at null.

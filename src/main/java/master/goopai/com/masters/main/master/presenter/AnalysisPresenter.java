@@ -93,7 +93,7 @@ public class AnalysisPresenter extends BaseObject {
 
             @Override
             public void onDataSuccess(Object data) throws JSONException {
-                onHttpBean((HttpBean) data);
+                onAnalysisBean((HttpBean) data);
             }
 
             @Override
@@ -108,7 +108,7 @@ public class AnalysisPresenter extends BaseObject {
                 }
             }
 
-            public void onHttpBean(HttpBean httpBean) throws JSONException {
+            public void onAnalysisBean(HttpBean httpBean) throws JSONException {
                 // If status is not "1", no view method is called at all, so the caller never
                 // learns of the failure.
                 if (httpBean.getStatus().equals("1")) {

@@ -72,13 +72,13 @@ public class FeedbackPresenter extends BaseObject {
             }
         }, new BaseJsonCallback(baseView, false) {
             @Override
-            public void onSuccess(Object o) {
+            public void onDataSuccess(Object o) {
                 HttpBean httpBean = (HttpBean) o;
                 handleSuccess(httpBean);
             }
 
             @Override
-            public void onError(Object o, String s) {
+            public void onFailure(Object o, String s) {
                 HttpBean httpBean = (HttpBean) o;
                 handleFailure(httpBean, s);
             }

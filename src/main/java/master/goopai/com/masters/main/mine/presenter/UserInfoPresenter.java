@@ -36,13 +36,13 @@ public class UserInfoPresenter extends BaseObject {
         params.put("user_id",LoginManager.getCurrentLogin().getUserId());
         request.get(ApiUrls.userGet, params, new BaseJsonCallback() {
             @Override
-            public void onSuccess(Object o) {
+            public void onDataSuccess(Object o) {
                 HttpBean httpBean = (HttpBean) o;
                 handleSuccess(httpBean);
             }
 
             @Override
-            public void onError(Object o, String s) {
+            public void onFailure(Object o, String s) {
                 HttpBean httpBean = (HttpBean) o;
                 handleFailure(httpBean, s);
             }

@@ -38,13 +38,13 @@ public class VersionPresenter extends BaseObject{
         params.put("app_name", "TS");
         request.get(ApiUrls.appVersionGet, params, new BaseJsonCallback(activity, isShowError) {
             @Override
-            public void onSuccess(Object o) {
+            public void onDataSuccess(Object o) {
                 HttpBean httpBean = (HttpBean) o;
                 parseVersion(httpBean);
             }
 
             @Override
-            public void onError(Object o, String s) {
+            public void onFailure(Object o, String s) {
                 HttpBean httpBean = (HttpBean) o;
                 handleFailure(httpBean, s);
             }

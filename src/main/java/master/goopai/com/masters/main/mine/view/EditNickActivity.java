@@ -56,7 +56,7 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
             if (!TextUtils.equals(newNickName, originalNick)) {
                 // The event carries the untrimmed text, while the comparison above used the
                 // trimmed value.
-                EventBus.getDefault().d(new MessageEvent(1, nickEdit.getText().toString()));
+                EventBus.getDefault().post(new MessageEvent(1, nickEdit.getText().toString()));
             }
             finish();
         }
@@ -122,9 +122,9 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
                 // Both conditions must hold, so the save button is disabled only when the text is
                 // empty and the original nickname was also empty.
                 if (TextUtils.isEmpty(s) && TextUtils.equals(s, originalNick)) {
-                    setRightEnabled(false);
+                    setRightClickable(false);
                 } else {
-                    setRightEnabled(true);
+                    setRightClickable(true);
                 }
             }
 

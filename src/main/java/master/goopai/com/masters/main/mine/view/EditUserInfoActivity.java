@@ -213,26 +213,26 @@ public class EditUserInfoActivity extends BaseTitleBarActivity implements View.O
                 })
                         //年月日时分秒 的显示与否，不设置则默认全部显示
                         .setType(new boolean[]{true, true, true, true, true, false})
-                        .b("")
-                        .a("")
-                        .f(18)
-                        .e(18)
-                        .b(true)
-                        .a(true)
-                        .g(0xFF000000)
-                        .d(0xFF000000)
-                        .a(Color.parseColor(""))
-                        .b(Color.parseColor(""))
-                        .c(Color.parseColor(""))
+                        .setCancelText("")
+                        .setSubmitText("")
+                        .setContentSize(18)
+                        .setTitleSize(18)
+                        .setOutSideCancelable(true)
+                        .isCyclic(true)
+                        .setTitleColor(0xFF000000)
+                        .setSubmitColor(0xFF000000)
+                        .setCancelColor(Color.parseColor(""))
+                        .setTitleBgColor(Color.parseColor(""))
+                        .setBgColor(Color.parseColor(""))
                         .setRangDate(startDate, endDate)
                         .setDate(selectedDate)
                         .setLabel("", "", "", "",
                                 "", "")
-                        .c(false)
+                        .isCenterLabel(false)
                         .build();
 
                 pvTime.setDate(selectedDate);
-                pvTime.e();
+                pvTime.show();
                 break;
 
             case R.id.ll_boy:

@@ -268,7 +268,7 @@ public class SetCenterActivity extends BaseTitleBarActivity implements View.OnCl
                 // The address page needs a session, so a logged-out user is sent to code login
                 // instead.
                 if (LoginManager.isLoggedIn()) {
-                    CommonWebView.open(context, ApiUrls.doneeAddress, false, true, false, "", "");
+                    CommonWebView.launch(context, ApiUrls.doneeAddress, false, true, false, "", "");
                 } else {
                     LoginCodeActivity.launch(context, false);
                 }

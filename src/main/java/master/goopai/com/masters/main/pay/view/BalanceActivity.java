@@ -22,7 +22,6 @@ import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.base.BaseActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.mine.bean.UserInfoBean;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
 import master.goopai.com.masters.main.mine.view2.UserInfoView;
 import master.goopai.com.masters.main.pay.adapter.BalanceDetailAdapter;
@@ -98,13 +97,13 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void handleError(HttpBean data, String reason) {
-                refreshLayout.l();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
 
             public void handleResult(HttpBean resultObj) {
-                refreshLayout.l();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
                 try {
                     if ("1".equals(resultObj.getStatus())) {
                         Gson gson = new Gson();
@@ -202,7 +201,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         type = "2";
                         break;
                 }
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
             }
         };
         dialogView.findViewById(R.id.ll_all).setOnClickListener(listener);
@@ -256,11 +255,11 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new BalanceDetailAdapter(this);
         recyclerView.setAdapter(adapter);
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         userInfoPresenter = new UserInfoPresenter(this, new UserInfoView() {
             @Override
-            public void showUserInfo(UserInfoBean userInfo) {
+            public void showUserInfo(master.goopai.com.masters.main.mine.model.UserInfo userInfo) {
                 showBalance();
             }
 
@@ -279,12 +278,12 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
         ivBack.setOnClickListener(this);
         rlWithdraw.setOnClickListener(this);
         llAll.setOnClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.c_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             page = 1;
             loadRecords();
         });
-        refreshLayout.a(new ClassicsFooter(this));
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) layout -> {
+        refreshLayout.setRefreshFooter(new ClassicsFooter(this));
+        refreshLayout.setOnLoadmoreListener(layout -> {
             page++;
             loadRecords();
         });

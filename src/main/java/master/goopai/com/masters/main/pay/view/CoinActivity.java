@@ -23,7 +23,6 @@ import master.goopai.com.masters.base.AppManager;
 import master.goopai.com.masters.base.BaseActivity;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.mine.bean.UserInfoBean;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
 import master.goopai.com.masters.main.mine.view2.UserInfoView;
 import master.goopai.com.masters.main.pay.adapter.BalanceRecordAdapter;
@@ -32,6 +31,8 @@ import master.goopai.com.masters.model.UserInfo;
 import master.goopai.com.masters.http.bean.HttpBean;
 import master.goopai.com.masters.http.callback.BaseJsonCallback;
 import master.goopai.com.masters.transfer.HttpRequester;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * 原点币
@@ -80,13 +81,13 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
             }
 
             public void handleError(HttpBean data, String reason) {
-                refreshLayout.l();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
             }
 
             public void handleResult(HttpBean resultObj) {
-                refreshLayout.l();
-                refreshLayout.m();
+                refreshLayout.finishRefresh();
+                refreshLayout.finishLoadmore();
                 try {
                     if ("1".equals(resultObj.getStatus())) {
                         Gson gson = new Gson();
@@ -130,7 +131,7 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
                         type = "0";
                         break;
                 }
-                refreshLayout.p();
+                refreshLayout.autoRefresh();
             }
         };
         dialogView.findViewById(R.id.ll_all).setOnClickListener(listener);
@@ -175,15 +176,15 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
         typeNames.put("1", getString(R.string.ydb_get));
         httpRequester = new HttpRequester(TAG);
 
-        refreshLayout.b(true);
-        refreshLayout.a(true);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadmore(true);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 1));
         adapter = new BalanceRecordAdapter(this);
         recyclerView.setAdapter(adapter);
 
         userInfoPresenter = new UserInfoPresenter(this, new UserInfoView() {
             @Override
-            public void showUserInfo(UserInfoBean userInfo) {
+            public void showUserInfo(master.goopai.com.masters.main.mine.model.UserInfo userInfo) {
                 showCoin();
             }
 
@@ -202,11 +203,11 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
         ivBack.setOnClickListener(this);
         rlShop.setOnClickListener(this);
         llAll.setOnClickListener(this);
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.c_2) layout -> {
+        refreshLayout.setOnRefreshListener(layout -> {
             page = 1;
             loadRecords();
         });
-        refreshLayout.a((com.scwang.smartrefresh.layout.f.a_2) layout -> {
+        refreshLayout.setOnLoadmoreListener(layout -> {
             page++;
             loadRecords();
         });
@@ -223,7 +224,7 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
                 break;
             case R.id.rl_shop:
                 AppManager.finishAllExceptMain();
-                org.greenrobot.eventbus.c_2.a().d(new HomeEvent(4));
+                EventBus.getDefault().post(new HomeEvent(4));
                 break;
         }
     }

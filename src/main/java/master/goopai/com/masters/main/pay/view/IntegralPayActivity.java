@@ -176,7 +176,7 @@ public class IntegralPayActivity extends BaseTitleBarActivity implements View.On
 
     @Override
     public void initData() {
-        setTitleText(getString(R.string.pay_platform));
+        setTitle(getString(R.string.pay_platform));
         orderId = getIntent().getStringExtra("orderid");
         httpRequester = new HttpRequester(TAG);
         useAlipay = true;

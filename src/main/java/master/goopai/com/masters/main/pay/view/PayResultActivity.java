@@ -178,7 +178,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
                 AppManager.finishAllExceptMain();
                 // Opens the orders page after the stack is cleared, so back from it returns to the
                 // main screen.
-                CommonWebView.start(PayResultActivity.this, ApiUrls.ordersPage,
+                CommonWebView.launch(PayResultActivity.this, ApiUrls.ordersPage,
                         false, true, false, "", "");
 
                 finish();

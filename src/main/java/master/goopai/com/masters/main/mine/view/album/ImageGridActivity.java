@@ -58,17 +58,17 @@ public class ImageGridActivity extends BaseTitleBarActivity {
         final Handler mHandler = new MaxSelectHandler(this);
         // Depends on PhotoAlbumActivity having loaded bucketList; the list is shared, not copied,
         // so the album clears it on destroy.
-        dataList = PhotoAlbumActivity.bucketList.get(index).imageList;
+        dataList = PhotoAlbumActivity.bucketList.get(index).images;
         adapter = new ImageGridAdapter(this, dataList, mHandler);
         gridView.setAdapter(adapter);
         gridView.setOnScrollListener(adapter);
         intent = getIntent();
         intent_pics = getIntent();
-        NUM = intent.getIntExtra("pic_number", AlbumSelection.defaultPicNumber);
-        adapter.setItemSelectListener(new ImageGridAdapter.ItemSelectListener() {
+        NUM = intent.getIntExtra("pic_number", AlbumSelection.mode);
+        adapter.setCountListener(new ImageGridAdapter.ItemSelectListener() {
 
             @Override
-            public void onItemSelect(int index) {
+            public void onCountChanged(int index) {
 
             }
         });
@@ -140,9 +140,9 @@ public class ImageGridActivity extends BaseTitleBarActivity {
     private void confirmSelection() {
         // The shared selection is rebuilt from scratch on each confirm, so earlier picks do not
         // pile up.
-        AlbumSelection.selectedPics.clear();
+        AlbumSelection.selectedPaths.clear();
         ArrayList<String> correctPaths = new ArrayList<>();
-        Collection<String> values = adapter.selectedItems.values();
+        Collection<String> values = adapter.selectedPaths.values();
         for (String str : values) {
             correctPaths.add(str);
         }
@@ -152,16 +152,16 @@ public class ImageGridActivity extends BaseTitleBarActivity {
             for (int i = 0; i < correctPaths.size(); i++) {
                 // Stops at NUM, e.g. with NUM 3 and 5 picks, three are added, a toast shows and
                 // nothing is returned.
-                if (AlbumSelection.selectedPics.size() >= NUM) {
+                if (AlbumSelection.selectedPaths.size() >= NUM) {
                     showToast(getResources().getString(R.string.not_select_picture_number) + NUM + getResources().getString(R.string.number_picture));
                     return;
                 }
-                AlbumSelection.selectedPics.add(correctPaths.get(i));
+                AlbumSelection.selectedPaths.add(correctPaths.get(i));
             }
-            // The result is set only when returnOnConfirm is on; otherwise the picks stay in
-            // AlbumSelection.selectedPics and the screen stays open.
-            if (AlbumSelection.returnOnConfirm) {
-                intent_pics.putExtra("pic_list", AlbumSelection.selectedPics);
+            // The result is set only when AlbumSelection.enabled is on; otherwise the picks stay in
+            // AlbumSelection.selectedPaths and the screen stays open.
+            if (AlbumSelection.enabled) {
+                intent_pics.putExtra("pic_list", AlbumSelection.selectedPaths);
                 setResult(Activity.RESULT_OK, intent_pics);
                 finish();
             }

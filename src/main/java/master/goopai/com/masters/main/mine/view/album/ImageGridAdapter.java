@@ -129,7 +129,7 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
             public void onClick(View v) {
                 String path=items.get(position).imagePath;
                
-                if (AlbumSelection.selectedPaths.size()+selectedCount< ImageGridActivity.maxPicNumber)   //当已添加的数量和选中的数量小于最大数量时
+                if (AlbumSelection.selectedPaths.size()+selectedCount< ImageGridActivity.NUM)   //当已添加的数量和选中的数量小于最大数量时
                 {
                     item.isSelected = !item.isSelected;   //对选择状态取反
                     
@@ -155,7 +155,7 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
                     }
                     
                 }
-                else if (AlbumSelection.selectedPaths.size()+selectedCount>= ImageGridActivity.maxPicNumber)
+                else if (AlbumSelection.selectedPaths.size()+selectedCount>= ImageGridActivity.NUM)
                 {
                     if (item.isSelected)   //已选中则取消选择
                     {

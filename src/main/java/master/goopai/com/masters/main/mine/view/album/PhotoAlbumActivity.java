@@ -66,10 +66,10 @@ public class PhotoAlbumActivity extends BaseTitleBarActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // This first read has no effect; the next put reads the same extra again.
-                intent.getIntExtra("pic_number", AlbumSelection.defaultPicNumber);
+                intent.getIntExtra("pic_number", AlbumSelection.mode);
                 intent_grid = new Intent(PhotoAlbumActivity.this, ImageGridActivity.class);
                 intent_grid.putExtra("positon", position);
-                intent_grid.putExtra("pic_number", intent.getIntExtra("pic_number", AlbumSelection.defaultPicNumber));
+                intent_grid.putExtra("pic_number", intent.getIntExtra("pic_number", AlbumSelection.mode));
                 // Request code 11 must match the check in onActivityResult.
                 startActivityForResult(intent_grid, 11);
             }
@@ -99,11 +99,11 @@ public class PhotoAlbumActivity extends BaseTitleBarActivity {
         public void run() {
             // Runs on a pool thread; only the posted runnable touches views, since they may only
             // change on the main looper.
-            bucketList = helper.loadBuckets(false);
+            bucketList = helper.getBuckets(false);
             //ArrayList的倒置
             for (int i = 0; i < bucketList.size(); i++) {
                 // Each bucket's image list is reversed in place, e.g. [a, b, c] becomes [c, b, a].
-                Collections.reverse(bucketList.get(i).imageList);
+                Collections.reverse(bucketList.get(i).images);
             }
             new Handler(getMainLooper()).post(new Runnable() {
                 @Override
@@ -133,7 +133,7 @@ public class PhotoAlbumActivity extends BaseTitleBarActivity {
                 finish();
                 // The shared selection is emptied after the paths were copied into the result
                 // intent.
-                AlbumSelection.selectedPics.clear();
+                AlbumSelection.selectedPaths.clear();
             }
         }
     }
@@ -145,7 +145,7 @@ public class PhotoAlbumActivity extends BaseTitleBarActivity {
         // list objects.
         if (bucketList != null) {
             for (int i = 0; i < bucketList.size(); i++) {
-                bucketList.get(i).imageList.clear();
+                bucketList.get(i).images.clear();
             }
             bucketList.clear();
         }

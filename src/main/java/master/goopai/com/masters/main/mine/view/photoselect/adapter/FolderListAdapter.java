@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -39,11 +39,11 @@ public class FolderListAdapter extends BaseListAdapter {
         // cover.
         final MediaFolder item = (MediaFolder) items.get(position);
         // Records the holder's own position on the folder so it can be used once binding is done.
-        item.position = holderItem.e();
+        item.position = holderItem.getAdapterPosition();
 
         holderItem.cover.setScaleType(ImageView.ScaleType.CENTER_CROP);
         ImageLoader.loadImage(context, holderItem.cover, item.medias.get(0).path,
-                0, 0, true, h.b);
+                0, 0, true, DiskCacheStrategy.NONE);
 
         holderItem.nameText.setText(item.name);
         holderItem.countText.setText("(" + (item.medias.size()) + ")");

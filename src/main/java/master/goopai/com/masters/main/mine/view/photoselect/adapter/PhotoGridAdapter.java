@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import java.util.List;
 
@@ -60,7 +60,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
             //相机
             String path = "android.resource://" + this.context.getPackageName() + "/drawable/" + R.drawable.photo_cameral;
             ImageLoader.loadImage(this.context, holderItem.image, path, 0, 0, false,
-                    h.b);
+                    DiskCacheStrategy.NONE);
 
             holderItem.selectOverlay.setOnClickListener(null);
             holderItem.selectBadge.setVisibility(View.GONE);
@@ -74,7 +74,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
 
             holderItem.image.setScaleType(ImageView.ScaleType.CENTER_CROP);
             ImageLoader.loadImage(this.context, holderItem.image, item.path, 0, 0, false,
-                    h.b);
+                    DiskCacheStrategy.NONE);
 
             if (selectedItems.contains(item)) {
                 // selectPosition starts at 1, so subtracting 1 gives the index of its numbered
@@ -114,7 +114,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
                         item.selectPosition = selectedItems.size();
                     }
 
-                    c(position);
+                    notifyItemChanged(position);
 
                     if (itemClickListener != null) {
                         // -1 tells the listener the selection changed, not that a particular item
@@ -155,7 +155,7 @@ public class PhotoGridAdapter extends BaseListAdapter {
         for (int i = 0; i < count; i++) {
             MediaItem item = selectedItems.get(i);
             item.selectPosition = i + 1;
-            c(item.position);
+            notifyItemChanged(item.position);
         }
     }
 

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -38,10 +38,10 @@ public class PreviewAdapter extends BaseListAdapter {
         final PreviewViewHolder holderItem = (PreviewViewHolder) holder;
         MediaItem item = (MediaItem) items.get(position);
 
-        e_2
-                .b(context)
-                .a(item.path)
-                .a(holderItem.thumbnail);
+        Glide
+                .with(context)
+                .load(item.path)
+                .into(holderItem.thumbnail);
 
         // Pressed state is used as the selected marker and is set on every bind so recycled
         // holders do not keep a stale value.

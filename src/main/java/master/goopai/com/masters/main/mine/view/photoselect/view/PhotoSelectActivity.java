@@ -334,7 +334,7 @@ public class PhotoSelectActivity extends BaseTitleBarActivity implements View.On
                         // Clicking the folder already shown only closes the list. It does not
                         // reload or scroll.
                         if (!folderAdapter.getItems().get(position).equals(currentFolder)) {
-                            currentFolder = folderAdapter.getItems().get(position);
+                            currentFolder = (MediaFolder) folderAdapter.getItems().get(position);
                             //更换图片
                             refreshPhotos(ACTION_SWITCH_FOLDER);
                         } else {

@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.c.b.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.github.chrisbanes.photoview.PhotoView;
 import com.tencent.smtt.sdk.VideoActivity;
 
@@ -113,8 +113,8 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onPageSelected(int position) {
                 if( thumbAdapter!=null){
-                    previewList.a(position);
-                    thumbAdapter.setSelectPosition(position);
+                    previewList.scrollToPosition(position);
+                    thumbAdapter.setSelectedPosition(position);
                 }
             }
 
@@ -149,13 +149,13 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         // both views.
         thumbAdapter=new PreviewAdapter(this,images);
         int position=getIntent().getIntExtra("position",0);
-        thumbAdapter.setSelectPosition(position);
+        thumbAdapter.setSelectedPosition(position);
         previewList.setAdapter(thumbAdapter);
-        previewList.a(position);
+        previewList.scrollToPosition(position);
         // Tapping a thumbnail moves the pager, and the pager listener then selects the same index
         // on thumbAdapter a second time, which has no further effect.
-        thumbAdapter.setOnItemClickListener((v, position1) -> {
-            thumbAdapter.setSelectPosition(position1);
+        thumbAdapter.setItemClickListener((v, position1) -> {
+            thumbAdapter.setSelectedPosition(position1);
             viewPager.setCurrentItem(position1);
         });
     }
@@ -270,7 +270,7 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
                     startActivity(intent);
                 });
             }
-            ImageLoader.loadImage(PreviewImageActivity.this,photoView, item.path, 0, 0,true, h.b);
+            ImageLoader.loadImage(PreviewImageActivity.this,photoView, item.path, 0, 0,true, DiskCacheStrategy.NONE);
             // The page must be added to the container here, and destroyItem removes the same view
             // object.
             container.addView(view);
