@@ -1,0 +1,57 @@
+package master.goopai.com.masters.main.index;
+
+import android.support.v4.app.Fragment;
+import android.view.ViewGroup;
+
+import master.goopai.com.masters.AppRun;
+import master.goopai.com.masters.R;
+import master.goopai.com.masters.StubServer;
+import master.goopai.com.masters.main.event.HomeEvent;
+import master.goopai.com.masters.main.home.HomeFragment;
+import master.goopai.com.masters.main.master.BaziFragment;
+import master.goopai.com.masters.main.store.StoreFragment;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class IndexActivityTest {
+
+    private static Class<?> shownTab(IndexActivity activity) {
+        Class<?> shown = null;
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+            if (fragment.isAdded() && !fragment.isHidden()) {
+                shown = fragment.getClass();
+            }
+        }
+        return shown;
+    }
+
+    @Test
+    public void startsOnBaziTabAndSwitchesByBarAndHomeEvents() throws Exception {
+        StubServer.await();
+        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
+        AppRun.settle();
+        assertEquals(BaziFragment.class, shownTab(activity));
+        assertTrue(activity.findViewById(R.id.tv_birthdate).isShown());
+
+        ViewGroup bar = activity.findViewById(R.id.bottomNavigatorView);
+        bar.getChildAt(0).performClick();
+        AppRun.settle();
+        assertEquals(HomeFragment.class, shownTab(activity));
+
+        EventBus.getDefault().post(new HomeEvent(4));
+        AppRun.settle();
+        assertEquals(StoreFragment.class, shownTab(activity));
+
+        EventBus.getDefault().post(new HomeEvent(3));
+        AppRun.settle();
+        assertEquals(BaziFragment.class, shownTab(activity));
+    }
+}
