@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
+import master.goopai.com.masters.base.BaseFragment;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.home.HomeFragment;
 import master.goopai.com.masters.main.master.BaziFragment;
@@ -26,7 +27,7 @@ public class IndexActivityTest {
     private static Class<?> shownTab(IndexActivity activity) {
         Class<?> shown = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment.isAdded() && !fragment.isHidden()) {
+            if (fragment instanceof BaseFragment && fragment.isAdded() && !fragment.isHidden()) {
                 shown = fragment.getClass();
             }
         }
