@@ -4,8 +4,8 @@
  * Account endpoints (issue 5) and the profile (issues 8, 9):
  *   POST /v2/sms/post          mobile, type ("2" login, "3" reset): makes a 6-digit code, appends
  *                              "<mobile> <type> <code>" to <workDir>/sms.txt (stand-in for the SMS
- *                              gateway); data = how many codes this phone has been sent since the
- *                              server started (the app shows its captcha dialog from 2 on).
+ *                              gateway); data = how many codes this phone has been sent since one
+ *                              of its codes was last used (the app shows its captcha dialog from 2 on).
  *   GET  /gold/public/verify   a captcha PNG; its text is kept and written to <workDir>/captcha.txt.
  *                              The app never sends the typed text back (ImageVerifyDialog only
  *                              checks its length), so nothing here checks it.
@@ -99,16 +99,20 @@ final class AccountApi {
         return Resp.bytes("image/png", Images.captcha(text, s.random));
     }
 
-    /** Checks (and on success uses up) the latest code of that type sent to the phone. */
+    /**
+     * Checks (and on success uses up) the latest code of that type sent to the phone; a used code
+     * also restarts the phone's count of codes sent.
+     */
     private static String checkCode(State s, String mobile, String type, String code) {
         State.SmsCode c = s.smsCodes.get(mobile + "|" + type);
         if (c == null || !c.code.equals(code)) {
-            return "验证码错误";
+            return "验证码不正确";
         }
         if (c.expires < System.currentTimeMillis()) {
             return "验证码已过期";
         }
         s.smsCodes.remove(mobile + "|" + type);
+        s.smsCount.remove(mobile);
         return null;
     }
 

@@ -7,9 +7,9 @@
  *                             unpaid order of the caller; data {order_no, total_price}. The
  *                             confirm-order page (WebPages) then shows its cashier link.
  *   POST /v2/check_out/post   order_no, use_amount ("1" use the balance, "0" not) -> data PayInfo
- *                             {amount (balance used), total_price, amount_payable, pay_price (left
- *                             to pay)}. The choice is kept on the order: order/pay carries no such
- *                             field.
+ *                             {amount (the caller's balance, shown as 可用), total_price,
+ *                             amount_payable, pay_price (left to pay)}. The choice is kept on the
+ *                             order: order/pay carries no such field.
  *   POST /v2/order/pay        order_no, payment_type ("5" Alipay, "4" WeChat): when the balance was
  *                             chosen and covers the price, data "wallet", the order is paid, the
  *                             balance lowered and an expense bill and a message added; otherwise
@@ -161,7 +161,7 @@ final class OrderApi {
         o.useAmount = "1".equals(r.p("use_amount"));
         long used = balanceUsed(u, o);
         JsonObject data = new JsonObject();
-        data.addProperty("amount", StubServer.money(used));
+        data.addProperty("amount", StubServer.money(u.amountCents));
         data.addProperty("total_price", StubServer.money(o.totalCents));
         data.addProperty("amount_payable", StubServer.money(o.totalCents));
         data.addProperty("pay_price", StubServer.money(o.totalCents - used));

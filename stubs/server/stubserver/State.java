@@ -38,7 +38,7 @@ final class State {
 
     final Map<String, User> users = new LinkedHashMap<>();
     final Map<String, String> tokenToUser = new HashMap<>();
-    /** Codes sent per phone since the server started (all types); smsPost answers this count. */
+    /** Codes sent per phone (all types) since one was last used; smsPost answers this count. */
     final Map<String, Integer> smsCount = new HashMap<>();
     /** The latest code per "mobile|type". */
     final Map<String, SmsCode> smsCodes = new HashMap<>();

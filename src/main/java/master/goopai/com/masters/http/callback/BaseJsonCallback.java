@@ -185,7 +185,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
                                 // calling onFailure.
                                 if ("6000021".equals(httpBean.getCode())) {
                                     LoginManager.getCurrentLogin().setLoginToken("");
-                                    LoginManager.saveLoginInfo(null);
+                                    LoginManager.saveLoginInfo(new UserInfo());
                                     SharedPrefUtils.putObject("login_info", new UserInfo());
                                     SharedPrefUtils.putObject("mine_info", new master.goopai.com.masters.main.mine.model.UserInfo());
                                     EventBus.getDefault().post(new UserInfo());

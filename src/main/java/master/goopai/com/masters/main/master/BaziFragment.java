@@ -14,11 +14,13 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.BaseFragment;
@@ -495,13 +497,13 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
 
 
     /**
-     * The display is set to birthdateHint, which nothing in this class assigns, and not to the
-     * date that was picked.
+     * The display is set to birthdateHint, the picked date and time.
      */
     @Override
     public void onDateChanged(int calendarType, Calendar calendar) {
         this.selectedCalendar = calendar;
         this.calendarType = calendarType;
+        birthdateHint = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(calendar.getTime());
         birthdateView.setText(birthdateHint);
     }
 

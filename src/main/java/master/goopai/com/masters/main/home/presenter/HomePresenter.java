@@ -210,7 +210,7 @@ public class HomePresenter extends BaseObject {
             params.put("user_id", LoginManager.getUserId2());
             params.put("relation_id", url);
             params.put("type", type);
-            requester.post(ApiUrls.userShare, params, new BaseJsonCallback<HttpBean>() {
+            requester.post(ApiUrls.userShare, params, new BaseJsonCallback<HttpBean>(context, false, false) {
                 @Override
                 public void onDataSuccess(HttpBean httpBean) {
                     Logger.error(tag, "onSuccess====>" + httpBean.toString());

@@ -77,7 +77,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 dialog.dismiss();
             }
         });
-        dialog.dismissNow();
+        dialog.showDialog();
     }
 
     // Dialog
@@ -94,7 +94,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 finish();
             }
         });
-        dialog.dismissNow();
+        dialog.showDialog();
     }
 
     public static void start(Context context, String downloadUrl, String version, String versionContent) {
@@ -175,6 +175,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 .append("masterCache/VersionCache/");
         apkPath = new StringBuffer();
         apkPath.append(cacheDir.toString()).append("SUCCESS_TS_").append(appVersion).append(".apk");
+        tempFileName = "temp_update.apk";
         if (DirUtils.createDir(cacheDir.toString())) {//创建缓存目录
             if (new File(apkPath.toString()).exists()) {  //如果版本文件已经存在直接跳过
                 downloadDone = true;
@@ -190,9 +191,6 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
             Logger.debug(TAG, "文件创建出现错误");
             showToast("SD卡读写出现错误，请检测SD卡读写是否正常");
         }
-        // tempFileName is assigned after startDownload has already read it. On the first download
-        // the bean's name is therefore the field's previous value.
-        tempFileName = "temp_update.apk";
     }
 
     /**
@@ -277,7 +275,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 dialog.dismiss();
             }
         });
-        dialog.dismissNow();
+        dialog.showDialog();
     }
 
     @Override
@@ -395,7 +393,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 public void onCancel() {
                 }
             });
-            dialog.dismissNow();
+            dialog.showDialog();
         } else {
             finish();
         }

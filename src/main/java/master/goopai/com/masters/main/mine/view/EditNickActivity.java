@@ -69,7 +69,7 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
             public void onConfirm() {
 
             }
-        }).dismissNow();
+        }).showDialog();
     }
 
     @Override

@@ -122,9 +122,7 @@ public class SetCenterActivity extends BaseTitleBarActivity implements View.OnCl
                         }
                     });
                     updateDialog.setContentText(bean.intro);
-                    // The dialog is built with the update intro as content and then dismissNow is
-                    // called, so this path shows no visible prompt on its own.
-                    updateDialog.dismissNow();
+                    updateDialog.showDialog();
 
                 } else {
                     //update
