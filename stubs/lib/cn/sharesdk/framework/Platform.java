@@ -72,14 +72,14 @@ public abstract class Platform {
         });
     }
 
-    /** What to share: type, url, title, text and image url. */
+    /**
+     * What to share. share() checks the type and url; title, text and image url are not kept,
+     * as nothing is sent.
+     */
     public static class ShareParams {
 
         int shareType;
         String url;
-        String title;
-        String text;
-        String imageUrl;
 
         public void setShareType(int shareType) {
             this.shareType = shareType;
@@ -90,15 +90,12 @@ public abstract class Platform {
         }
 
         public void setTitle(String title) {
-            this.title = title;
         }
 
         public void setText(String text) {
-            this.text = text;
         }
 
         public void setImageUrl(String imageUrl) {
-            this.imageUrl = imageUrl;
         }
     }
 }

@@ -1,6 +1,7 @@
 /*
- * Stand-in for OkGo 3's OkGo: a thin layer over OkHttp 3 that holds the shared OkHttpClient,
- * the retry count and the application, and starts GET / POST requests.
+ * Stand-in for OkGo 3's OkGo: a thin layer over OkHttp 3 that holds the shared OkHttpClient
+ * and the retry count, and starts GET / POST requests. init() keeps nothing, as nothing here
+ * needs the application.
  */
 package com.lzy.okgo;
 
@@ -16,7 +17,6 @@ public class OkGo {
 
     private static final OkGo INSTANCE = new OkGo();
 
-    private Application context;
     private volatile OkHttpClient okHttpClient;
     private volatile int retryCount;
 
@@ -36,7 +36,6 @@ public class OkGo {
     }
 
     public OkGo init(Application app) {
-        context = app;
         return this;
     }
 
@@ -59,10 +58,6 @@ public class OkGo {
 
     public int getRetryCount() {
         return retryCount;
-    }
-
-    public Application getContext() {
-        return context;
     }
 
     /** The client set by setOkHttpClient; a plain OkHttpClient until one is set. */

@@ -1,20 +1,13 @@
 /*
  * Stand-in for OkGo 3's AbsCallback: the callback of Request.execute. convertResponse runs on
- * the OkHttp worker thread; onStart, uploadProgress, onSuccess / onError and then onFinish run
- * on the Android main thread.
+ * the OkHttp worker thread; onSuccess or onError runs on the Android main thread.
  */
 package com.lzy.okgo.callback;
 
 import com.lzy.okgo.convert.Converter;
-import com.lzy.okgo.model.Progress;
 import com.lzy.okgo.model.Response;
-import com.lzy.okgo.request.base.Request;
 
 public abstract class AbsCallback<T> implements Converter<T> {
-
-    /** Before the request is sent. */
-    public void onStart(Request<T, ? extends Request> request) {
-    }
 
     /** With the result of convertResponse as the body. */
     public abstract void onSuccess(Response<T> response);
@@ -25,13 +18,5 @@ public abstract class AbsCallback<T> implements Converter<T> {
         if (exception != null) {
             exception.printStackTrace();
         }
-    }
-
-    /** After onSuccess or onError. */
-    public void onFinish() {
-    }
-
-    /** Bytes of the request body written so far. */
-    public void uploadProgress(Progress progress) {
     }
 }

@@ -13,9 +13,6 @@ public class Progress {
     public long totalSize = -1;
     public Throwable exception;
 
-    public Progress() {
-    }
-
     public Progress copy() {
         Progress p = new Progress();
         p.tag = tag;

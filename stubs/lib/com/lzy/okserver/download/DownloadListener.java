@@ -5,23 +5,13 @@
  */
 package com.lzy.okserver.download;
 
-import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.ProgressListener;
 
-public abstract class DownloadListener {
+public abstract class DownloadListener implements ProgressListener<Object> {
 
     final Object tag;
 
     public DownloadListener(Object tag) {
         this.tag = tag;
     }
-
-    public abstract void onStart(Progress progress);
-
-    public abstract void onProgress(Progress progress);
-
-    public abstract void onError(Progress progress);
-
-    public abstract void onFinish(Object file, Progress progress);
-
-    public abstract void onRemove(Progress progress);
 }

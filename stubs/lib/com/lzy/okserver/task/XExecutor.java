@@ -49,10 +49,6 @@ public class XExecutor extends ThreadPoolExecutor {
         }
     }
 
-    public void removeOnAllTaskEndListener(OnAllTaskEndListener listener) {
-        listeners.remove(listener);
-    }
-
     @Override
     public void execute(Runnable command) {
         pending.incrementAndGet();

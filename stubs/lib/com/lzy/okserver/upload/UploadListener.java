@@ -5,23 +5,13 @@
  */
 package com.lzy.okserver.upload;
 
-import com.lzy.okgo.model.Progress;
+import com.lzy.okserver.ProgressListener;
 
-public abstract class UploadListener<T> {
+public abstract class UploadListener<T> implements ProgressListener<T> {
 
     final Object tag;
 
     public UploadListener(Object tag) {
         this.tag = tag;
     }
-
-    public abstract void onStart(Progress progress);
-
-    public abstract void onProgress(Progress progress);
-
-    public abstract void onError(Progress progress);
-
-    public abstract void onFinish(T t, Progress progress);
-
-    public abstract void onRemove(Progress progress);
 }

@@ -52,16 +52,8 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private float downY;
     private int drag = DRAG_NONE;
 
-    public SmartRefreshLayout(Context context) {
-        this(context, null);
-    }
-
     public SmartRefreshLayout(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
-    }
-
-    public SmartRefreshLayout(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
+        super(context, attrs);
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         triggerDistance = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 60,
                 getResources().getDisplayMetrics());
@@ -71,18 +63,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
         headerParams.topMargin = triggerDistance / 4;
         addView(header, headerParams);
-    }
-
-    @Override
-    protected void onFinishInflate() {
-        super.onFinishInflate();
-        for (int i = 0; i < getChildCount(); i++) {
-            View child = getChildAt(i);
-            if (child instanceof RefreshFooter && footer == null) {
-                footer = (RefreshFooter) child;
-                placeFooter(child);
-            }
-        }
     }
 
     private View content() {
@@ -95,38 +75,26 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return null;
     }
 
-    private void placeFooter(View view) {
-        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
-        view.setLayoutParams(params);
-        view.setVisibility(state == STATE_LOADING ? VISIBLE : GONE);
-    }
-
-    @Override
     public SmartRefreshLayout setOnRefreshListener(OnRefreshListener listener) {
         refreshListener = listener;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setOnLoadmoreListener(OnLoadmoreListener listener) {
         loadmoreListener = listener;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setEnableRefresh(boolean enable) {
         enableRefresh = enable;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setEnableLoadmore(boolean enable) {
         enableLoadmore = enable;
         return this;
     }
 
-    @Override
     public SmartRefreshLayout setRefreshFooter(RefreshFooter newFooter) {
         if (footer != null) {
             removeView(footer.getView());
@@ -137,12 +105,13 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
             if (view.getParent() == null) {
                 addView(view);
             }
-            placeFooter(view);
+            view.setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT,
+                    LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+            view.setVisibility(state == STATE_LOADING ? VISIBLE : GONE);
         }
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishRefresh() {
         if (state == STATE_REFRESHING) {
             state = STATE_NONE;
@@ -151,7 +120,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         return this;
     }
 
-    @Override
     public SmartRefreshLayout finishLoadmore() {
         if (state == STATE_LOADING) {
             state = STATE_NONE;
@@ -163,7 +131,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Starts a refresh as a pull down would; false when disabled or already busy. */
-    @Override
     public boolean autoRefresh() {
         if (state != STATE_NONE || !enableRefresh) {
             return false;
@@ -188,7 +155,6 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     }
 
     /** Starts loading more as a pull up would; false when disabled or already busy. */
-    @Override
     public boolean autoLoadmore() {
         if (state != STATE_NONE || !enableLoadmore) {
             return false;
@@ -218,34 +184,18 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
-        switch (ev.getActionMasked()) {
-            case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                drag = DRAG_NONE;
-                break;
-            case MotionEvent.ACTION_MOVE:
-                if (state == STATE_NONE && drag == DRAG_NONE) {
-                    drag = dragDirection(ev.getY() - downY);
-                }
-                return drag != DRAG_NONE;
-            default:
-                break;
-        }
-        return false;
+        trackDrag(ev);
+        return ev.getActionMasked() == MotionEvent.ACTION_MOVE && drag != DRAG_NONE;
     }
 
     @Override
     public boolean onTouchEvent(MotionEvent ev) {
         View content = content();
+        trackDrag(ev);
         switch (ev.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
-                downY = ev.getY();
-                drag = DRAG_NONE;
                 return true;
             case MotionEvent.ACTION_MOVE:
-                if (state == STATE_NONE && drag == DRAG_NONE) {
-                    drag = dragDirection(ev.getY() - downY);
-                }
                 if (drag != DRAG_NONE && content != null) {
                     content.setTranslationY(offset(ev.getY() - downY));
                 }
@@ -266,6 +216,17 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
                 return true;
             default:
                 return super.onTouchEvent(ev);
+        }
+    }
+
+    /** Notes where a gesture starts and, once it moves past the slop, which way it pulls. */
+    private void trackDrag(MotionEvent ev) {
+        if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            downY = ev.getY();
+            drag = DRAG_NONE;
+        } else if (ev.getActionMasked() == MotionEvent.ACTION_MOVE
+                && state == STATE_NONE && drag == DRAG_NONE) {
+            drag = dragDirection(ev.getY() - downY);
         }
     }
 

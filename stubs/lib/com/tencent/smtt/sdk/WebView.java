@@ -1,7 +1,8 @@
 /*
  * Stand-in for Tencent X5's WebView: an android.webkit.WebView. setWebViewClient with an X5
  * WebViewClient installs an android.webkit.WebViewClient that hands each event on to it with
- * the X5 types.
+ * the X5 types (shouldOverrideUrlLoading with a WebResourceRequest reaches the url form through
+ * android.webkit.WebViewClient's own default).
  */
 package com.tencent.smtt.sdk;
 
@@ -16,10 +17,6 @@ public class WebView extends android.webkit.WebView {
 
     public WebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public WebView(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
     }
 
     public void setWebViewClient(WebViewClient client) {
@@ -42,12 +39,6 @@ public class WebView extends android.webkit.WebView {
         @SuppressWarnings("deprecation")
         public boolean shouldOverrideUrlLoading(android.webkit.WebView view, String url) {
             return client.shouldOverrideUrlLoading(x5(view), url);
-        }
-
-        @Override
-        public boolean shouldOverrideUrlLoading(android.webkit.WebView view,
-                                                android.webkit.WebResourceRequest request) {
-            return client.shouldOverrideUrlLoading(x5(view), request.getUrl().toString());
         }
 
         @Override

@@ -1,22 +1,40 @@
 package master.goopai.com.masters;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
 
+import master.goopai.com.masters.main.home.HomeFragment;
+import master.goopai.com.masters.main.index.IndexActivity;
+import master.goopai.com.masters.main.master.BaziFragment;
+import master.goopai.com.masters.main.mine.MineFragment;
+import master.goopai.com.masters.main.store.StoreFragment;
+
 import okhttp3.Dispatcher;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Lets the app's background work (OkHttp calls to the stub server) finish and runs what it posts
- * to the main thread.
+ * to the main thread; the steps the tests share to move through the app.
  */
 public final class AppRun {
+    /** The bottom bar's tabs, in its order. */
+    private static final Class<?>[] TABS = {HomeFragment.class, BaziFragment.class, StoreFragment.class, MineFragment.class};
+
     private AppRun() {
     }
 
@@ -33,6 +51,44 @@ public final class AppRun {
             quiet = busy ? 0 : quiet + 1;
             Thread.sleep(50);
         }
+    }
+
+    /** Starts the app from its launcher once the stub server listens. */
+    public static ActivityController<IndexActivity> launch() throws InterruptedException {
+        StubServer.await();
+        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
+        settle();
+        return index;
+    }
+
+    /** Taps the bottom bar's tab at that position; returns the view of the tab's fragment. */
+    public static View tab(IndexActivity index, int position) throws InterruptedException {
+        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(position).performClick();
+        settle();
+        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
+            if (TABS[position].isInstance(f)) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no tab " + position);
+    }
+
+    /** Builds the activity the given one started last, from that Intent; checks its class. */
+    public static <T extends Activity> ActivityController<T> next(Activity from, Class<T> type) throws InterruptedException {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        ActivityController<T> c = Robolectric.buildActivity(type, intent).setup();
+        settle();
+        return c;
+    }
+
+    /** The text of the TextView with that id. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    public static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     private static int running() {

@@ -10,11 +10,8 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import master.goopai.com.masters.main.index.IndexActivity;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -28,9 +25,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        StubServer.await();
-        Activity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppRun.settle();
+        Activity activity = AppRun.launch().get();
         View root = activity.getWindow().getDecorView();
         System.out.println("Screen: " + activity.getClass().getSimpleName());
         printTexts(root);

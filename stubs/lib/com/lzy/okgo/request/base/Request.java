@@ -2,8 +2,9 @@
  * Stand-in for OkGo 3's request.base.Request: collects url, tag, params and headers, builds an
  * OkHttp 3 request and sends it with the shared OkHttpClient. execute(callback) sends it on
  * OkHttp's worker threads, retrying OkGo's retryCount extra times on IOException; the
- * callback's convertResponse runs on the worker thread, everything else on the main thread.
- * A call cancelled through OkGo.cancelTag reports nothing more.
+ * callback's convertResponse runs on the worker thread, onSuccess or onError on the main thread.
+ * A call cancelled through OkGo.cancelTag reports nothing more. The app never fills an
+ * HttpHeaders, so headers(HttpHeaders) adds nothing.
  */
 package com.lzy.okgo.request.base;
 
@@ -68,13 +69,7 @@ public abstract class Request<T, R extends Request> {
         return self();
     }
 
-    /** Adds every header of the given set; null adds nothing. */
     public R headers(HttpHeaders httpHeaders) {
-        if (httpHeaders != null) {
-            for (String name : httpHeaders.getNames()) {
-                headers.put(name, httpHeaders.get(name));
-            }
-        }
         return self();
     }
 
@@ -99,10 +94,6 @@ public abstract class Request<T, R extends Request> {
 
     public String getUrl() {
         return url;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     public Converter<T> getConverter() {
@@ -150,28 +141,12 @@ public abstract class Request<T, R extends Request> {
         if (callback == null) {
             throw new IllegalArgumentException("callback == null");
         }
-        runOnMain(new Runnable() {
-            @Override
-            public void run() {
-                callback.onStart(Request.this);
-            }
-        });
         okhttp3.Request okRequest;
         try {
-            okRequest = generateRequest(new ProgressRequestBody.UploadInterceptor() {
-                @Override
-                public void uploadProgress(final Progress progress) {
-                    runOnMain(new Runnable() {
-                        @Override
-                        public void run() {
-                            callback.uploadProgress(progress);
-                        }
-                    });
-                }
-            });
+            okRequest = generateRequest(null);
         } catch (RuntimeException e) {
             // e.g. a url OkHttp cannot parse
-            deliverError(callback, e, null, null);
+            deliverError(callback, e);
             return;
         }
         enqueue(OkGo.getInstance().getOkHttpClient().newCall(okRequest), callback, 0);
@@ -188,7 +163,7 @@ public abstract class Request<T, R extends Request> {
                     enqueue(call.clone(), callback, attempt + 1);
                     return;
                 }
-                deliverError(callback, e, call, null);
+                deliverError(callback, e);
             }
 
             @Override
@@ -200,7 +175,7 @@ public abstract class Request<T, R extends Request> {
                 if (!response.isSuccessful()) {
                     response.close();
                     deliverError(callback, new IOException("HTTP " + response.code() + " "
-                            + response.message() + " for " + call.request().url()), call, response);
+                            + response.message() + " for " + call.request().url()));
                     return;
                 }
                 T body;
@@ -208,30 +183,27 @@ public abstract class Request<T, R extends Request> {
                     body = callback.convertResponse(response);
                 } catch (Throwable t) {
                     response.close();
-                    deliverError(callback, t, call, response);
+                    deliverError(callback, t);
                     return;
                 }
                 response.close();
-                final Response<T> result = Response.success(body, call, response);
+                final Response<T> result = Response.success(body);
                 runOnMain(new Runnable() {
                     @Override
                     public void run() {
                         callback.onSuccess(result);
-                        callback.onFinish();
                     }
                 });
             }
         });
     }
 
-    private void deliverError(final AbsCallback<T> callback, Throwable t, Call call,
-                              okhttp3.Response response) {
-        final Response<T> result = Response.error(t, call, response);
+    private void deliverError(final AbsCallback<T> callback, Throwable t) {
+        final Response<T> result = Response.error(t);
         runOnMain(new Runnable() {
             @Override
             public void run() {
                 callback.onError(result);
-                callback.onFinish();
             }
         });
     }

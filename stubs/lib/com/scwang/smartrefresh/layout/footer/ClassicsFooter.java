@@ -5,7 +5,6 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
@@ -18,11 +17,7 @@ import com.scwang.smartrefresh.layout.api.RefreshFooter;
 public class ClassicsFooter extends LinearLayout implements RefreshFooter {
 
     public ClassicsFooter(Context context) {
-        this(context, null);
-    }
-
-    public ClassicsFooter(Context context, AttributeSet attrs) {
-        super(context, attrs);
+        super(context);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER);
         int padding = dp(12);

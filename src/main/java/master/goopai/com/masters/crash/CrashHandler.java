@@ -2,6 +2,7 @@ package master.goopai.com.masters.crash;
 
 import android.content.Context;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.util.Log;
 
@@ -16,6 +17,8 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
+import master.goopai.com.masters.util.DirUtils;
+
 /**
  * 全局未捕获异常处理：把崩溃信息打到日志并写入缓存目录下的 log 文件夹
  * (cache/log/crash_yyyyMMdd_HHmmss.txt)，回调 CrashCallback，最后交还给原来的默认处理器。
@@ -24,7 +27,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = CrashHandler.class.getSimpleName();
     private static final String LOG_DIR = "log";
 
-    private static volatile CrashHandler instance;
+    private static final CrashHandler INSTANCE = new CrashHandler();
 
     private Context context;
     // init 之前的默认处理器，记录完成后交给它（Android 上由它结束进程）
@@ -35,21 +38,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public static CrashHandler getInstance() {
-        if (instance == null) {
-            synchronized (CrashHandler.class) {
-                if (instance == null) {
-                    instance = new CrashHandler();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     /**
-     * 安装为默认的未捕获异常处理器；重复调用不会把自己当成“原处理器”保存。
+     * 安装为默认的未捕获异常处理器，context 为应用的 Context；重复调用不会把自己当成“原处理器”保存。
      */
     public void init(Context context) {
-        this.context = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        this.context = context;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         if (current != this) {
             defaultHandler = current;
@@ -73,11 +69,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
         }
 
         if (callback != null) {
-            try {
-                callback.onCrash();
-            } catch (Throwable t) {
-                Log.e(TAG, "crash callback failed", t);
-            }
+            callback.onCrash();
         }
 
         if (defaultHandler != null) {
@@ -95,15 +87,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private String buildReport(Thread thread, Throwable ex) {
         StringBuilder sb = new StringBuilder();
         sb.append("time: ").append(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date())).append('\n');
-        if (context != null) {
-            try {
-                PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-                sb.append("app: ").append(context.getPackageName())
-                        .append(' ').append(info.versionName)
-                        .append(" (").append(info.versionCode).append(")\n");
-            } catch (Exception e) {
-                sb.append("app: ").append(context.getPackageName()).append('\n');
-            }
+        try {
+            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            sb.append("app: ").append(context.getPackageName())
+                    .append(' ').append(info.versionName)
+                    .append(" (").append(info.versionCode).append(")\n");
+        } catch (PackageManager.NameNotFoundException e) {
+            sb.append("app: ").append(context.getPackageName()).append('\n');
         }
         sb.append("device: ").append(Build.MANUFACTURER).append(' ').append(Build.MODEL)
                 .append(", Android ").append(Build.VERSION.RELEASE)
@@ -122,11 +112,8 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * 写入 cache/log 目录，每次崩溃一个文件
      */
     private void saveReport(String report) {
-        if (context == null) {
-            return;
-        }
         File dir = new File(context.getCacheDir(), LOG_DIR);
-        if (!dir.exists() && !dir.mkdirs()) {
+        if (!DirUtils.createDir(dir.getAbsolutePath())) {
             Log.e(TAG, "cannot create " + dir.getAbsolutePath());
             return;
         }

@@ -13,9 +13,9 @@ public class LunarCalendar {
     public static final String[] animals = {"鼠", "牛", "虎", "兔", "龙", "蛇", "马", "羊", "猴", "鸡", "狗", "猪"};
 
     /** 信息表覆盖的第一年 */
-    public static final int MIN_YEAR = 1900;
+    private static final int MIN_YEAR = 1900;
     /** 信息表覆盖的最后一年 */
-    public static final int MAX_YEAR = 2100;
+    private static final int MAX_YEAR = 2100;
 
     /**
      * 1900~2100 年农历年信息，每年一项：
@@ -72,20 +72,12 @@ public class LunarCalendar {
     /**
      * 农历某月的天数（29 或 30）
      *
-     * @param leap 是否为该年的闰月
+     * @param month 1~12
+     * @param leap  是否为该年的闰月（此时month须是该年的闰月）
      */
     public static int daysInMonth(int year, int month, boolean leap) {
-        checkYear(year);
-        if (leap) {
-            if (leapMonth(year) != month) {
-                throw new IllegalArgumentException(year + " has no leap month " + month);
-            }
-            return (LUNAR_INFO[year - MIN_YEAR] & 0x10000) != 0 ? 30 : 29;
-        }
-        if (month < 1 || month > 12) {
-            throw new IllegalArgumentException("month " + month);
-        }
-        return (LUNAR_INFO[year - MIN_YEAR] & (0x10000 >> month)) != 0 ? 30 : 29;
+        int bit = leap ? 0x10000 : 0x10000 >> month;
+        return (LUNAR_INFO[year - MIN_YEAR] & bit) != 0 ? 30 : 29;
     }
 
     /**
@@ -104,7 +96,9 @@ public class LunarCalendar {
             offset -= yearDays(lunarYear);
             lunarYear++;
         }
-        checkYear(lunarYear);
+        if (lunarYear > MAX_YEAR) {
+            throw new IllegalArgumentException("date after lunar year " + MAX_YEAR);
+        }
         int leap = leapMonth(lunarYear);
         for (int m = 1; m <= 12; m++) {
             int days = daysInMonth(lunarYear, m, false);
@@ -127,14 +121,12 @@ public class LunarCalendar {
     /**
      * 农历转公历；日超过该月天数时按该月最后一天计算
      *
-     * @param leap 是否闰月，该年该月没有闰月时按普通月份计算
+     * @param year  1900~2100
+     * @param month 1~12
+     * @param leap  是否闰月，该年该月没有闰月时按普通月份计算
      * @return {公历年, 月(1~12), 日}
      */
     public static int[] lunarToSolar(int year, int month, int day, boolean leap) {
-        checkYear(year);
-        if (month < 1 || month > 12) {
-            throw new IllegalArgumentException("month " + month);
-        }
         int leapMonth = leapMonth(year);
         boolean isLeap = leap && leapMonth == month;
         long offset = 0;
@@ -157,7 +149,7 @@ public class LunarCalendar {
     }
 
     // 农历某年的闰月月份，没有为 0
-    private static int leapMonth(int year) {
+    static int leapMonth(int year) {
         if (year < MIN_YEAR || year > MAX_YEAR) {
             return 0;
         }
@@ -166,23 +158,12 @@ public class LunarCalendar {
 
     // 农历某年的总天数
     private static int yearDays(int year) {
-        int info = LUNAR_INFO[year - MIN_YEAR];
-        int sum = 12 * 29;
-        for (int bit = 0x8000; bit > 0x8; bit >>= 1) {
-            if ((info & bit) != 0) {
-                sum++;
-            }
-        }
-        if ((info & 0xf) != 0) {
-            sum += (info & 0x10000) != 0 ? 30 : 29;
+        int leap = leapMonth(year);
+        int sum = leap != 0 ? daysInMonth(year, leap, true) : 0;
+        for (int m = 1; m <= 12; m++) {
+            sum += daysInMonth(year, m, false);
         }
         return sum;
-    }
-
-    private static void checkYear(int year) {
-        if (year < MIN_YEAR || year > MAX_YEAR) {
-            throw new IllegalArgumentException("year out of " + MIN_YEAR + "~" + MAX_YEAR + ": " + year);
-        }
     }
 
     private static int floorMod(int x, int y) {

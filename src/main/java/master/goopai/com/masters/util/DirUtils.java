@@ -6,7 +6,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.Locale;
 
 /**
  * Desc: 目录与文件操作
@@ -34,62 +33,38 @@ public class DirUtils {
 
     /**
      * 清空目录里的全部文件和子目录，目录本身保留；目录不存在时什么都不做。
-     * 有文件删不掉时抛IOException（在此之前能删的已删掉）。
+     * 有文件删不掉时停下并抛IOException。
      */
     public static void clearDir(File dir) throws IOException {
-        if (dir == null || !dir.isDirectory()) {
-            return;
-        }
         File[] files = dir.listFiles();
         if (files == null) {
-            throw new IOException("Cannot list " + dir);
+            return;
         }
-        IOException failure = null;
         for (File file : files) {
-            try {
-                if (file.isDirectory()) {
-                    clearDir(file);
-                }
-                if (!file.delete() && file.exists()) {
-                    throw new IOException("Cannot delete " + file);
-                }
-            } catch (IOException e) {
-                if (failure == null) {
-                    failure = e;
-                }
+            if (file.isDirectory()) {
+                clearDir(file);
             }
-        }
-        if (failure != null) {
-            throw failure;
+            if (!file.delete()) {
+                throw new IOException("Cannot delete " + file);
+            }
         }
     }
 
     /**
-     * 把bitmap写到filePath（按扩展名选格式：.png为PNG，.webp为WEBP，其余JPEG），上级目录不存在时先创建。
+     * 把bitmap以PNG格式写到filePath，上级目录不存在时先创建。
      * 成功返回文件的绝对路径，失败返回""（并删掉写了一半的文件）。
      */
     public static String saveBitmap(Bitmap bitmap, String filePath) {
-        if (bitmap == null || filePath == null || filePath.isEmpty()) {
-            return "";
-        }
         File file = new File(filePath);
-        File parent = file.getParentFile();
-        if (parent != null && !createDir(parent.getAbsolutePath())) {
-            Logger.error(TAG, "saveBitmap: cannot create " + parent);
+        if (!createDir(file.getParent())) {
+            Logger.error(TAG, "saveBitmap: cannot create " + file.getParent());
             return "";
-        }
-        String lower = filePath.toLowerCase(Locale.US);
-        Bitmap.CompressFormat format = Bitmap.CompressFormat.JPEG;
-        if (lower.endsWith(".png")) {
-            format = Bitmap.CompressFormat.PNG;
-        } else if (lower.endsWith(".webp")) {
-            format = Bitmap.CompressFormat.WEBP;
         }
         OutputStream out = null;
         boolean ok = false;
         try {
             out = new FileOutputStream(file);
-            ok = bitmap.compress(format, 100, out);
+            ok = bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             out.flush();
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,6 +1,5 @@
 package master.goopai.com.masters.util;
 
-import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -22,7 +21,6 @@ public class ImageBatchCompressor {
      * Upper bound of each compressed file, in KB.
      */
     private static final int MAX_SIZE_KB = 240;
-    private static final int MAX_SIDE = 1280;
 
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
 
@@ -45,7 +43,7 @@ public class ImageBatchCompressor {
      * 压缩paths里的每一张图片。paths在调用时就复制一份，之后调用方再改它不影响这次压缩。
      */
     public static void compressImages(List<String> paths, final CompressCallback callback) {
-        final List<String> sources = paths == null ? new ArrayList<String>() : new ArrayList<>(paths);
+        final List<String> sources = new ArrayList<>(paths);
         ThreadPoolManager.getExecutor().execute(new Runnable() {
             @Override
             public void run() {
@@ -59,7 +57,7 @@ public class ImageBatchCompressor {
                     String stamp = String.valueOf(System.currentTimeMillis());
                     for (int i = 0; i < sources.size(); i++) {
                         File target = new File(dir, "IMG_" + stamp + "_" + i + ".jpg");
-                        if (ImageCompressor.compress(sources.get(i), target, MAX_SIDE, MAX_SIZE_KB)) {
+                        if (ImageCompressor.compress(sources.get(i), target, ImageCompressor.MAX_SIDE, MAX_SIZE_KB)) {
                             results.add(target.getAbsolutePath());
                         } else {
                             Logger.error(TAG, "compress failed: " + sources.get(i));
@@ -72,9 +70,6 @@ public class ImageBatchCompressor {
                 MAIN.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (callback == null) {
-                            return;
-                        }
                         if (success) {
                             callback.onPhotosReady(results);
                         } else {
@@ -91,12 +86,10 @@ public class ImageBatchCompressor {
      */
     public static void clearCache() {
         for (File dir : candidateDirs()) {
-            if (dir.isDirectory()) {
-                try {
-                    DirUtils.clearDir(dir);
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
+            try {
+                DirUtils.clearDir(dir);
+            } catch (IOException e) {
+                e.printStackTrace();
             }
         }
     }
@@ -119,10 +112,7 @@ public class ImageBatchCompressor {
         if (FileCacheUtils.getExternalStoragePath() != null) {
             dirs.add(new File(FileCacheUtils.getExternalStoragePath() + File.separator + FileCacheUtils.LUBAN_CACHE_DIR));
         }
-        Context context = BaseApplication.getInstance();
-        if (context != null) {
-            dirs.add(new File(context.getCacheDir(), "compressed"));
-        }
+        dirs.add(new File(BaseApplication.getInstance().getCacheDir(), "compressed"));
         return dirs;
     }
 }

@@ -5,13 +5,10 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.media.ExifInterface;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 import master.goopai.com.masters.base.FileCacheUtils;
 
@@ -25,7 +22,7 @@ public class ImageCompressor {
     /**
      * Longest side, in pixels, of an image compressed for upload.
      */
-    private static final int MAX_SIDE = 1280;
+    static final int MAX_SIDE = 1280;
     private static final int START_QUALITY = 90;
     private static final int MIN_QUALITY = 10;
 
@@ -37,42 +34,37 @@ public class ImageCompressor {
      * 成功返回true；源文件读不出、目录建不了或写失败返回false。
      */
     public static boolean compressImage(String srcPath, String dirPath, String fileName, int maxSizeKb) {
-        if (dirPath == null || !DirUtils.createDir(dirPath)) {
-            Logger.error(TAG, "compressImage: no directory " + dirPath);
-            return false;
-        }
-        return compress(srcPath, new File(dirPath, fileName), MAX_SIDE, maxSizeKb);
+        return compressInto(srcPath, new File(dirPath), fileName, MAX_SIDE, maxSizeKb);
     }
 
     /**
      * 同compressImage，目标目录为头像缓存目录 FileCacheUtils.getAvatarCacheDir()
      */
     public static boolean compressToCacheDir(String srcPath, String fileName, int maxSizeKb) {
-        File dir = FileCacheUtils.getAvatarCacheDir();
-        if (dir == null) {
-            Logger.error(TAG, "compressToCacheDir: no avatar cache directory");
-            return false;
-        }
-        return compressImage(srcPath, dir.getAbsolutePath(), fileName, maxSizeKb);
+        return compressInto(srcPath, FileCacheUtils.getAvatarCacheDir(), fileName, MAX_SIDE, maxSizeKb);
     }
 
     /**
      * 生成缩略图到头像缓存目录下的fileName：长边缩到不超过maxSide像素，JPEG质量90
      */
     public static boolean compressThumbnailToCacheDir(String srcPath, String fileName, int maxSide) {
-        File dir = FileCacheUtils.getAvatarCacheDir();
+        return compressInto(srcPath, FileCacheUtils.getAvatarCacheDir(), fileName, maxSide, 0);
+    }
+
+    private static boolean compressInto(String srcPath, File dir, String fileName, int maxSide, int maxSizeKb) {
+        // The avatar cache directory is null when there is no external storage.
         if (dir == null || !DirUtils.createDir(dir.getAbsolutePath())) {
-            Logger.error(TAG, "compressThumbnailToCacheDir: no avatar cache directory");
+            Logger.error(TAG, "compress: no directory " + dir);
             return false;
         }
-        return compress(srcPath, new File(dir, fileName), maxSide, 0);
+        return compress(srcPath, new File(dir, fileName), maxSide, maxSizeKb);
     }
 
     /**
      * maxSizeKb <= 0 keeps the starting quality.
      */
     static boolean compress(String srcPath, File target, int maxSide, int maxSizeKb) {
-        if (srcPath == null || !new File(srcPath).isFile() || maxSide <= 0) {
+        if (srcPath == null || !new File(srcPath).isFile()) {
             Logger.error(TAG, "compress: not a file " + srcPath);
             return false;
         }
@@ -109,7 +101,7 @@ public class ImageCompressor {
     private static Bitmap decodeScaled(String srcPath, int maxSide) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(srcPath, options);
+        BitmapFactory.decodeFile(srcPath, options);
         int width = options.outWidth;
         int height = options.outHeight;
         if (width <= 0 || height <= 0) {
@@ -123,7 +115,7 @@ public class ImageCompressor {
         options = new BitmapFactory.Options();
         options.inSampleSize = sampleSize;
         options.inPreferredConfig = Bitmap.Config.RGB_565;
-        Bitmap decoded = decodeFile(srcPath, options);
+        Bitmap decoded = BitmapFactory.decodeFile(srcPath, options);
         if (decoded == null) {
             return null;
         }
@@ -151,28 +143,6 @@ public class ImageCompressor {
         return result;
     }
 
-    /**
-     * Like BitmapFactory.decodeFile, but through a stream this class opens and closes itself;
-     * null when the file cannot be read or decoded.
-     */
-    private static Bitmap decodeFile(String srcPath, BitmapFactory.Options options) {
-        InputStream in = null;
-        try {
-            in = new BufferedInputStream(new FileInputStream(srcPath));
-            return BitmapFactory.decodeStream(in, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException ignored) {
-                    // nothing was written, nothing to undo
-                }
-            }
-        }
-    }
-
     private static int readRotation(String srcPath) {
         try {
             ExifInterface exif = new ExifInterface(srcPath);
@@ -187,10 +157,8 @@ public class ImageCompressor {
                 default:
                     return 0;
             }
-        } catch (IOException e) {
-            return 0;
-        } catch (RuntimeException e) {
-            // Malformed EXIF data: keep the image as stored.
+        } catch (IOException | RuntimeException e) {
+            // Unreadable or malformed EXIF data: keep the image as stored.
             return 0;
         }
     }
@@ -219,10 +187,7 @@ public class ImageCompressor {
                 }
             }
         }
-        if (target.exists() && !target.delete()) {
-            temp.delete();
-            return false;
-        }
+        // renameTo replaces an existing target
         if (!temp.renameTo(target)) {
             temp.delete();
             return false;

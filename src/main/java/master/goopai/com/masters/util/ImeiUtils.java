@@ -1,6 +1,5 @@
 package master.goopai.com.masters.util;
 
-import android.content.Context;
 import android.provider.Settings;
 import android.text.TextUtils;
 
@@ -42,11 +41,8 @@ public class ImeiUtils {
     }
 
     private static String buildId(int length) {
-        String androidId = null;
-        Context context = BaseApplication.getInstance();
-        if (context != null) {
-            androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        }
+        String androidId = Settings.Secure.getString(BaseApplication.getInstance().getContentResolver(),
+                Settings.Secure.ANDROID_ID);
         StringBuilder digits = new StringBuilder(length);
         if (!TextUtils.isEmpty(androidId) && !BROKEN_ANDROID_ID.equals(androidId)) {
             // Digits from repeated SHA-256 rounds of the ANDROID_ID, so the same device yields the

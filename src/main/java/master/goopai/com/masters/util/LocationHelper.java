@@ -40,14 +40,8 @@ public class LocationHelper {
      * 开始定位；在主线程调用。没有可用的定位服务或没有权限时什么都不做。
      */
     public static void startLocation() {
-        Context context = BaseApplication.getInstance();
-        if (context == null) {
-            return;
-        }
-        final LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        if (manager == null) {
-            return;
-        }
+        LocationManager manager = (LocationManager) BaseApplication.getInstance()
+                .getSystemService(Context.LOCATION_SERVICE);
         try {
             Location best = null;
             for (String provider : manager.getProviders(true)) {
@@ -110,7 +104,7 @@ public class LocationHelper {
      */
     private static void resolveCity(final Location location) {
         final Context context = BaseApplication.getInstance();
-        if (context == null || !Geocoder.isPresent()) {
+        if (!Geocoder.isPresent()) {
             return;
         }
         ThreadPoolManager.getExecutor().execute(new Runnable() {

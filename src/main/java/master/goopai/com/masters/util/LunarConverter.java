@@ -10,22 +10,15 @@ import master.goopai.com.masters.selecterview.LunarCalendar;
  */
 public class LunarConverter {
 
-    private static final Pattern SOLAR_DATE = Pattern.compile("^\\s*(\\d{1,4})年(\\d{1,2})月(\\d{1,2})日\\s*$");
+    private static final Pattern SOLAR_DATE = Pattern.compile("(\\d{1,4})年(\\d{1,2})月(\\d{1,2})日");
 
-    private static volatile LunarConverter instance;
+    private static final LunarConverter INSTANCE = new LunarConverter();
 
     private LunarConverter() {
     }
 
     public static LunarConverter getInstance() {
-        if (instance == null) {
-            synchronized (LunarConverter.class) {
-                if (instance == null) {
-                    instance = new LunarConverter();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     /**
@@ -34,8 +27,8 @@ public class LunarConverter {
      * 格式不对或超出范围时抛IllegalArgumentException。
      */
     public String toLunar(String solarDate) {
-        Matcher m = solarDate == null ? null : SOLAR_DATE.matcher(solarDate);
-        if (m == null || !m.matches()) {
+        Matcher m = SOLAR_DATE.matcher(solarDate);
+        if (!m.matches()) {
             throw new IllegalArgumentException("Expected <year>年<month>月<day>日: " + solarDate);
         }
         int[] lunar = LunarCalendar.solarToLunar(Integer.parseInt(m.group(1)), Integer.parseInt(m.group(2)),

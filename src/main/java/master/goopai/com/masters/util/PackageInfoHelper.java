@@ -9,20 +9,13 @@ import android.os.Build;
  */
 public class PackageInfoHelper {
 
-    private static volatile PackageInfoHelper instance;
+    private static final PackageInfoHelper INSTANCE = new PackageInfoHelper();
 
     private PackageInfoHelper() {
     }
 
     public static PackageInfoHelper getInstance() {
-        if (instance == null) {
-            synchronized (PackageInfoHelper.class) {
-                if (instance == null) {
-                    instance = new PackageInfoHelper();
-                }
-            }
-        }
-        return instance;
+        return INSTANCE;
     }
 
     /**

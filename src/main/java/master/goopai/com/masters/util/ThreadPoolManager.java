@@ -14,7 +14,7 @@ public class ThreadPoolManager {
 
     private static final int POOL_SIZE = Math.max(2, Math.min(Runtime.getRuntime().availableProcessors(), 4));
 
-    private static volatile ExecutorService executor;
+    private static final ExecutorService EXECUTOR = createExecutor();
 
     private ThreadPoolManager() {
     }
@@ -23,25 +23,22 @@ public class ThreadPoolManager {
      * 线程数为CPU核数（2到4之间），多出的任务排队；空闲30秒的线程会退出；线程为后台（daemon）线程
      */
     public static ExecutorService getExecutor() {
-        if (executor == null) {
-            synchronized (ThreadPoolManager.class) {
-                if (executor == null) {
-                    ThreadPoolExecutor pool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
-                            30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
-                        private final AtomicInteger count = new AtomicInteger(1);
+        return EXECUTOR;
+    }
 
-                        @Override
-                        public Thread newThread(Runnable r) {
-                            Thread thread = new Thread(r, "masters-pool-" + count.getAndIncrement());
-                            thread.setDaemon(true);
-                            return thread;
-                        }
-                    });
-                    pool.allowCoreThreadTimeOut(true);
-                    executor = pool;
-                }
+    private static ExecutorService createExecutor() {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE,
+                30L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>(), new ThreadFactory() {
+            private final AtomicInteger count = new AtomicInteger(1);
+
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread thread = new Thread(r, "masters-pool-" + count.getAndIncrement());
+                thread.setDaemon(true);
+                return thread;
             }
-        }
-        return executor;
+        });
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 }

@@ -113,15 +113,11 @@ public class CommonWebView extends BaseTitleBarActivity {
     }
 
     /**
-     * 标题栏返回键：网页能后退时先后退
+     * 标题栏返回键与系统返回键相同：网页能后退时先后退
      */
     @Override
     public void onLeftClicked() {
-        if (webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            finish();
-        }
+        onBackPressed();
     }
 
     @Override

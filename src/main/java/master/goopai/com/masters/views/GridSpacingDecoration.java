@@ -6,7 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 /**
- * 网格列表的间距：列与列、行与行之间留出相同的间距，外边缘不留
+ * 网格列表(GridLayoutManager)的间距：列与列、行与行之间留出相同的间距，外边缘不留
  */
 public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
@@ -22,8 +22,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
         if (position == RecyclerView.NO_POSITION) {
             return;
         }
-        RecyclerView.LayoutManager manager = parent.getLayoutManager();
-        int spanCount = manager instanceof GridLayoutManager ? ((GridLayoutManager) manager).getSpanCount() : 1;
+        int spanCount = ((GridLayoutManager) parent.getLayoutManager()).getSpanCount();
         int column = position % spanCount;
         // 每列分到的左右间距之和相同，保证各列宽度一致
         outRect.left = column * spacing / spanCount;

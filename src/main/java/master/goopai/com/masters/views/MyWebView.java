@@ -13,17 +13,8 @@ import com.tencent.smtt.sdk.WebViewClient;
  */
 public class MyWebView extends WebView {
 
-    public MyWebView(Context context) {
-        super(context);
-        init();
-    }
-
     public MyWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        init();
-    }
-
-    private void init() {
         getSettings().setJavaScriptEnabled(true);
         getSettings().setDomStorageEnabled(true);
         // 没有设置WebViewClient时链接会交给系统浏览器，这里默认在本控件内加载

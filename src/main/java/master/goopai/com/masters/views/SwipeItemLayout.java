@@ -21,10 +21,6 @@ public class SwipeItemLayout extends ViewGroup {
     private static final int ANIM_DURATION = 250;
     private final Scroller scroller;
 
-    public SwipeItemLayout(Context context) {
-        this(context, null);
-    }
-
     public SwipeItemLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
         scroller = new Scroller(context);
@@ -176,7 +172,7 @@ public class SwipeItemLayout extends ViewGroup {
     /**
      * 加到RecyclerView上处理条目侧滑：横向拖动打开/关闭菜单，同一时间只有一个条目展开，
      * 点击其他位置先收起展开的条目。
-     * 可作为OnItemTouchListener添加，也可作为ItemDecoration添加(首次绘制时自行注册触摸监听)。
+     * 作为ItemDecoration添加，首次绘制时自行注册为列表的触摸监听。
      */
     public static class SwipeItemDecoration extends RecyclerView.ItemDecoration implements RecyclerView.OnItemTouchListener {
 
@@ -209,7 +205,7 @@ public class SwipeItemLayout extends ViewGroup {
 
         @Override
         public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
-            // 以ItemDecoration方式添加时，在这里注册一次触摸监听
+            // 在这里注册一次触摸监听
             if (listenedView != parent) {
                 listenedView = parent;
                 parent.addOnItemTouchListener(this);
@@ -218,7 +214,6 @@ public class SwipeItemLayout extends ViewGroup {
 
         @Override
         public boolean onInterceptTouchEvent(RecyclerView rv, MotionEvent e) {
-            listenedView = rv;
             int action = e.getActionMasked();
             if (action == MotionEvent.ACTION_DOWN) {
                 reset();

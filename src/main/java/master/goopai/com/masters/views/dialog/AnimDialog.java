@@ -67,25 +67,17 @@ public abstract class AnimDialog extends Dialog {
         dismissing = true;
         view.animate().cancel();
         view.animate().alpha(0f).scaleX(START_SCALE).scaleY(START_SCALE).setDuration(ANIM_DURATION)
-                .withEndAction(new Runnable() {
-                    @Override
-                    public void run() {
-                        dismissNow();
-                    }
-                }).start();
+                .withEndAction(this::dismissNow).start();
     }
 
     /**
-     * 不做动画，立即关闭
+     * 不做动画，立即关闭（再次显示时show会重设透明度和缩放）
      */
-    public void dismissNow() {
+    private void dismissNow() {
         dismissing = false;
         View view = getContentView();
         if (view != null) {
             view.animate().cancel();
-            view.setAlpha(1f);
-            view.setScaleX(1f);
-            view.setScaleY(1f);
         }
         super.dismiss();
     }

@@ -12,21 +12,13 @@ public class ClearCachePopup extends TextPopup {
 
     public ClearCachePopup(Activity activity) {
         super(activity, null);
-        addItemWithSubtitle("清除缓存", "确定清除本地缓存吗？", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-                if (clearListener != null) {
-                    clearListener.onClick(v);
-                }
+        addItemWithSubtitle("清除缓存", "确定清除本地缓存吗？", v -> {
+            dismiss();
+            if (clearListener != null) {
+                clearListener.onClick(v);
             }
         }, false, false);
-        addItem("取消", new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        }, true, false);
+        addItem("取消", v -> dismiss(), true, false);
     }
 
     /**

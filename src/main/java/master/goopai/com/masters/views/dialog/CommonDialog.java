@@ -5,8 +5,6 @@ import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -33,6 +31,9 @@ public class CommonDialog extends AnimDialog {
         void onConfirm();
     }
 
+    private static final int COLOR_GRAY = 0xFF666666;
+    private static final int COLOR_CONFIRM = 0xFFD4A25C;
+
     private LinearLayout rootView;
     private TextView contentView;
 
@@ -40,45 +41,20 @@ public class CommonDialog extends AnimDialog {
      * 两个按钮：左边取消，右边确认
      */
     public CommonDialog(Context context, String title, String cancelText, String confirmText,
-                        final CancelListener listener) {
+                        CancelListener listener) {
         super(context);
         LinearLayout buttons = init(context, title);
-        addButton(buttons, cancelText, Color.parseColor("#666666"), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onCancel();
-                }
-                dismiss();
-            }
-        });
-        addDivider(buttons);
-        addButton(buttons, confirmText, Color.parseColor("#D4A25C"), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onConfirm();
-                }
-                dismiss();
-            }
-        });
+        addButton(buttons, cancelText, COLOR_GRAY, listener::onCancel);
+        buttons.addView(DialogViews.line(context), new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
+        addButton(buttons, confirmText, COLOR_CONFIRM, listener::onConfirm);
     }
 
     /**
      * 只有一个确认按钮
      */
-    public CommonDialog(Context context, String title, String confirmText, final ConfirmListener listener) {
+    public CommonDialog(Context context, String title, String confirmText, ConfirmListener listener) {
         super(context);
-        LinearLayout buttons = init(context, title);
-        addButton(buttons, confirmText, Color.parseColor("#D4A25C"), new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (listener != null) {
-                    listener.onConfirm();
-                }
-                dismiss();
-            }
-        });
+        addButton(init(context, title), confirmText, COLOR_CONFIRM, listener::onConfirm);
     }
 
     /**
@@ -102,66 +78,48 @@ public class CommonDialog extends AnimDialog {
      * 建立标题、内容和按钮行，返回按钮行
      */
     private LinearLayout init(Context context, String title) {
+        int dp8 = DialogViews.dp(context, 8);
+        int dp20 = DialogViews.dp(context, 20);
         rootView = new LinearLayout(context);
         rootView.setOrientation(LinearLayout.VERTICAL);
         GradientDrawable background = new GradientDrawable();
         background.setColor(Color.WHITE);
-        background.setCornerRadius(dp(8));
+        background.setCornerRadius(dp8);
         rootView.setBackground(background);
 
-        TextView titleView = new TextView(context);
-        titleView.setText(title);
-        titleView.setTextColor(Color.parseColor("#222222"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+        TextView titleView = DialogViews.text(context, title, 0xFF222222, 16);
         titleView.setTypeface(Typeface.DEFAULT_BOLD);
-        titleView.setGravity(Gravity.CENTER);
-        titleView.setPadding(dp(20), dp(24), dp(20), dp(8));
-        rootView.addView(titleView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        titleView.setPadding(dp20, DialogViews.dp(context, 24), dp20, dp8);
+        rootView.addView(titleView);
 
-        contentView = new TextView(context);
-        contentView.setTextColor(Color.parseColor("#666666"));
-        contentView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-        contentView.setGravity(Gravity.CENTER);
-        contentView.setPadding(dp(20), 0, dp(20), dp(8));
+        contentView = DialogViews.text(context, null, COLOR_GRAY, 14);
+        contentView.setPadding(dp20, 0, dp20, dp8);
         contentView.setVisibility(View.GONE);
-        rootView.addView(contentView, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        rootView.addView(contentView);
 
         LinearLayout.LayoutParams lineParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, 1);
-        lineParams.topMargin = dp(16);
-        View line = new View(context);
-        line.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        rootView.addView(line, lineParams);
+        lineParams.topMargin = DialogViews.dp(context, 16);
+        rootView.addView(DialogViews.line(context), lineParams);
 
         LinearLayout buttons = new LinearLayout(context);
-        buttons.setOrientation(LinearLayout.HORIZONTAL);
         rootView.addView(buttons, new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+                ViewGroup.LayoutParams.MATCH_PARENT, DialogViews.dp(context, 48)));
 
-        setContentView(rootView, new ViewGroup.LayoutParams(dp(280), ViewGroup.LayoutParams.WRAP_CONTENT));
+        setContentView(rootView, new ViewGroup.LayoutParams(DialogViews.dp(context, 280),
+                ViewGroup.LayoutParams.WRAP_CONTENT));
         return buttons;
     }
 
-    private void addButton(LinearLayout buttons, String text, int color, View.OnClickListener listener) {
-        TextView button = new TextView(getContext());
-        button.setText(text);
-        button.setTextColor(color);
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        button.setGravity(Gravity.CENTER);
-        button.setOnClickListener(listener);
+    /**
+     * 平分按钮行宽度的文字按钮，点击时先执行action再关闭
+     */
+    private void addButton(LinearLayout buttons, String text, int color, Runnable action) {
+        TextView button = DialogViews.text(getContext(), text, color, 16);
+        button.setOnClickListener(v -> {
+            action.run();
+            dismiss();
+        });
         buttons.addView(button, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1f));
-    }
-
-    private void addDivider(LinearLayout buttons) {
-        View line = new View(getContext());
-        line.setBackgroundColor(Color.parseColor("#E5E5E5"));
-        buttons.addView(line, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
-    }
-
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                getContext().getResources().getDisplayMetrics());
     }
 }

@@ -5,14 +5,12 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.StateListDrawable;
 import android.text.TextUtils;
-import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 /**
  * 底部弹出的文字选项列表：普通选项在上，取消类选项单独一组在最下面；点击半透明背景关闭。
@@ -36,33 +34,15 @@ public class TextPopup extends PopupWindow {
 
         FrameLayout root = new FrameLayout(activity);
         root.setBackgroundColor(0x80000000);
-        root.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                dismiss();
-            }
-        });
+        root.setOnClickListener(v -> dismiss());
         LinearLayout sheet = new LinearLayout(activity);
         sheet.setOrientation(LinearLayout.VERTICAL);
         // 拦下点击，避免点到选项之间的空白时关闭
         sheet.setClickable(true);
         root.addView(sheet, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
-
-        itemGroup = new LinearLayout(activity);
-        itemGroup.setOrientation(LinearLayout.VERTICAL);
-        itemGroup.setBackgroundColor(Color.WHITE);
-        sheet.addView(itemGroup, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
-
-        cancelGroup = new LinearLayout(activity);
-        cancelGroup.setOrientation(LinearLayout.VERTICAL);
-        cancelGroup.setBackgroundColor(Color.WHITE);
-        LinearLayout.LayoutParams cancelParams = new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        cancelParams.topMargin = dp(8);
-        sheet.addView(cancelGroup, cancelParams);
-        cancelGroup.setVisibility(View.GONE);
+        itemGroup = addGroup(sheet, 0);
+        cancelGroup = addGroup(sheet, DialogViews.dp(activity, 8));
 
         setContentView(root);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -87,40 +67,29 @@ public class TextPopup extends PopupWindow {
      */
     public void addItemWithSubtitle(String title, String subtitle, View.OnClickListener listener,
                                     boolean isCancel, boolean showDivider) {
+        int dp8 = DialogViews.dp(activity, 8);
+        int dp16 = DialogViews.dp(activity, 16);
         LinearLayout item = new LinearLayout(activity);
         item.setOrientation(LinearLayout.VERTICAL);
         item.setGravity(Gravity.CENTER);
-        item.setMinimumHeight(dp(50));
-        item.setPadding(dp(16), dp(8), dp(16), dp(8));
+        item.setMinimumHeight(DialogViews.dp(activity, 50));
+        item.setPadding(dp16, dp8, dp16, dp8);
         StateListDrawable background = new StateListDrawable();
         background.addState(new int[]{android.R.attr.state_pressed}, new ColorDrawable(0xFFEEEEEE));
         background.addState(new int[]{}, new ColorDrawable(Color.WHITE));
         item.setBackground(background);
         item.setOnClickListener(listener);
-
-        TextView titleView = new TextView(activity);
-        titleView.setText(title);
-        titleView.setTextColor(Color.parseColor("#222222"));
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-        titleView.setGravity(Gravity.CENTER);
-        item.addView(titleView);
+        item.addView(DialogViews.text(activity, title, 0xFF222222, 16));
         if (!TextUtils.isEmpty(subtitle)) {
-            TextView subtitleView = new TextView(activity);
-            subtitleView.setText(subtitle);
-            subtitleView.setTextColor(Color.parseColor("#999999"));
-            subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
-            subtitleView.setGravity(Gravity.CENTER);
-            item.addView(subtitleView);
+            item.addView(DialogViews.text(activity, subtitle, 0xFF999999, 12));
         }
 
         LinearLayout group = isCancel ? cancelGroup : itemGroup;
         group.setVisibility(View.VISIBLE);
-        group.addView(item, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.WRAP_CONTENT));
+        group.addView(item);
         if (showDivider) {
-            View line = new View(activity);
-            line.setBackgroundColor(Color.parseColor("#E5E5E5"));
-            group.addView(line, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+            group.addView(DialogViews.line(activity), new LinearLayout.LayoutParams(
+                    ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
     }
 
@@ -139,8 +108,18 @@ public class TextPopup extends PopupWindow {
         showAtLocation(parent, Gravity.BOTTOM, 0, 0);
     }
 
-    private int dp(float value) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value,
-                activity.getResources().getDisplayMetrics());
+    /**
+     * 一组选项：白底，加入第一个选项前不显示
+     */
+    private LinearLayout addGroup(LinearLayout sheet, int topMargin) {
+        LinearLayout group = new LinearLayout(activity);
+        group.setOrientation(LinearLayout.VERTICAL);
+        group.setBackgroundColor(Color.WHITE);
+        group.setVisibility(View.GONE);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.topMargin = topMargin;
+        sheet.addView(group, params);
+        return group;
     }
 }

@@ -2,7 +2,6 @@ package master.goopai.com.masters.main.home;
 
 import android.content.Intent;
 import android.content.pm.PackageInfo;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -10,13 +9,11 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.index.IndexActivity;
@@ -33,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -44,23 +42,13 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
     private IndexActivity index;
-    private Fragment homeTab;
     private View home;
     private RecyclerView list;
 
     /** Starts the app and taps the Home tab. */
     private void openHome() throws Exception {
-        StubServer.await();
-        index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppRun.settle();
-        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(0).performClick();
-        AppRun.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                homeTab = f;
-            }
-        }
-        home = homeTab.getView();
+        index = AppRun.launch().get();
+        home = AppRun.tab(index, 0);
         list = home.findViewById(R.id.recyclerView);
     }
 
@@ -68,10 +56,6 @@ public class HomeFragmentTest {
         list.scrollToPosition(position);
         AppRun.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     private void refresh() throws Exception {
@@ -186,16 +170,14 @@ public class HomeFragmentTest {
         openHome();
         String likes = text(row(1), R.id.tv_like);
         row(1).performClick();
-        AnaDetailActivity detail = Robolectric.buildActivity(AnaDetailActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get();
-        AppRun.settle();
+        AnaDetailActivity detail = AppRun.next(index, AnaDetailActivity.class).get();
         assertEquals(ApiUrls.masterQuotations + "?articleid=13",
                 shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadedUrl());
-        assertEquals(likes, text(detail.getWindow().getDecorView(), R.id.tv_like));
+        assertEquals(likes, text(detail, R.id.tv_like));
 
         detail.findViewById(R.id.layout_like).performClick();
         AppRun.settle();
-        String changed = text(detail.getWindow().getDecorView(), R.id.tv_like);
+        String changed = text(detail, R.id.tv_like);
         assertNotEquals(likes, changed);
         assertEquals(changed, text(row(1), R.id.tv_like));
         assertEquals(detail.findViewById(R.id.btn_like).isSelected(), row(1).findViewById(R.id.btn_like).isSelected());
@@ -237,6 +219,7 @@ public class HomeFragmentTest {
         assertEquals(CommonWebView.class.getName(), page.getComponent().getClassName());
         assertEquals(ApiUrls.silverPage, page.getStringExtra("url"));
         assertNull(tapBanner(3));
-        assertTrue(homeTab.isHidden()); // type "3" switches to the Bazi tab
+        // type "3" switches to the Bazi tab
+        assertTrue(index.getSupportFragmentManager().findFragmentByTag("首页").isHidden());
     }
 }

@@ -1,21 +1,16 @@
 package master.goopai.com.masters.main.home;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.home.model.MessageBean;
 import master.goopai.com.masters.main.index.IndexActivity;
@@ -28,9 +23,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.xutils.DbManager;
 import org.xutils.x;
 
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageListActivityTest {
@@ -40,10 +35,6 @@ public class MessageListActivityTest {
         list.scrollToPosition(position);
         AppRun.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static String title(View row) {
-        return ((TextView) row.findViewById(R.id.tv_title)).getText().toString();
     }
 
     /** Drags the row from right to left, as a finger does. */
@@ -66,26 +57,17 @@ public class MessageListActivityTest {
         // as on a fresh install: no messages stored by earlier tests (the app's database outlives a test here)
         x.getDb(new DbManager.DaoConfig().setDbName("userlist.db")).delete(MessageBean.class);
         TestLogin.login("13800000007");
-        IndexActivity index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppRun.settle();
-        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(0).performClick();
-        AppRun.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof HomeFragment) {
-                f.getView().findViewById(R.id.right_btn).performClick();
-            }
-        }
-        Intent open = shadowOf(index).getNextStartedActivity();
-        ActivityController<MessageListActivity> screen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
-        AppRun.settle();
+        IndexActivity index = AppRun.launch().get();
+        AppRun.tab(index, 0).findViewById(R.id.right_btn).performClick();
+        ActivityController<MessageListActivity> screen = AppRun.next(index, MessageListActivity.class);
         list = screen.get().findViewById(R.id.recyclerView);
         assertEquals(10, list.getAdapter().getItemCount());
-        assertEquals("年终盘点", title(row(0)));
-        assertEquals("双十一活动", title(row(1)));
+        assertEquals("年终盘点", text(row(0), R.id.tv_title));
+        assertEquals("双十一活动", text(row(1), R.id.tv_title));
         ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
         AppRun.settle();
         assertEquals(12, list.getAdapter().getItemCount());
-        assertEquals("欢迎使用大师八字", title(row(11)));
+        assertEquals("欢迎使用大师八字", text(row(11), R.id.tv_title));
 
         row(1).findViewById(R.id.layout_msg).performClick();
         AppRun.settle();
@@ -97,16 +79,16 @@ public class MessageListActivityTest {
         row(0).findViewById(R.id.btn_delete).performClick();
         AppRun.settle();
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals("双十一活动", title(row(0)));
+        assertEquals("双十一活动", text(row(0), R.id.tv_title));
         screen.pause().stop().destroy();
 
         // reopened: the stored list shows at once, read state kept; the server no longer sends the deleted one
-        screen = Robolectric.buildActivity(MessageListActivity.class, open).setup();
+        screen = Robolectric.buildActivity(MessageListActivity.class, screen.getIntent()).setup();
         list = screen.get().findViewById(R.id.recyclerView);
         assertEquals(11, list.getAdapter().getItemCount());
         AppRun.settle();
         assertEquals(11, list.getAdapter().getItemCount());
-        assertEquals("双十一活动", title(row(0)));
+        assertEquals("双十一活动", text(row(0), R.id.tv_title));
         assertEquals(View.GONE, row(0).findViewById(R.id.iv_read).getVisibility());
     }
 }

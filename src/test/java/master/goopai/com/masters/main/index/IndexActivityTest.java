@@ -1,11 +1,9 @@
 package master.goopai.com.masters.main.index;
 
 import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.base.BaseFragment;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.home.HomeFragment;
@@ -15,7 +13,6 @@ import master.goopai.com.masters.main.store.StoreFragment;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -36,15 +33,11 @@ public class IndexActivityTest {
 
     @Test
     public void startsOnBaziTabAndSwitchesByBarAndHomeEvents() throws Exception {
-        StubServer.await();
-        IndexActivity activity = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppRun.settle();
+        IndexActivity activity = AppRun.launch().get();
         assertEquals(BaziFragment.class, shownTab(activity));
         assertTrue(activity.findViewById(R.id.tv_birthdate).isShown());
 
-        ViewGroup bar = activity.findViewById(R.id.bottomNavigatorView);
-        bar.getChildAt(0).performClick();
-        AppRun.settle();
+        AppRun.tab(activity, 0);
         assertEquals(HomeFragment.class, shownTab(activity));
 
         EventBus.getDefault().post(new HomeEvent(4));

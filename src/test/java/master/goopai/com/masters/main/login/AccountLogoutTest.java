@@ -4,7 +4,6 @@ import android.view.View;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.SharedPrefUtils;
 import master.goopai.com.masters.main.index.IndexActivity;
@@ -14,7 +13,6 @@ import master.goopai.com.masters.main.mine.view.SetCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,25 +24,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class AccountLogoutTest {
 
-    private static SetCenterActivity openSettings(ActivityController<IndexActivity> indexController, View mine) throws Exception {
-        mine.findViewById(R.id.right_btn).performClick();
-        indexController.pause().stop();
-        SetCenterActivity settings = Robolectric.buildActivity(SetCenterActivity.class,
-                shadowOf(indexController.get()).getNextStartedActivity()).setup().get();
-        AppRun.settle();
-        return settings;
-    }
-
     @Test
     public void exitAndSwitchAccountFromSettings() throws Exception {
-        StubServer.await();
         TestLogin.login("13800000002");
-        ActivityController<IndexActivity> indexController = Robolectric.buildActivity(IndexActivity.class).setup();
-        AppRun.settle();
-        View mine = LoginFlow.openMineTab(indexController.get());
+        ActivityController<IndexActivity> indexController = AppRun.launch();
+        View mine = AppRun.tab(indexController.get(), 3);
         assertTrue(mine.findViewById(R.id.login_layout).isShown());
 
-        SetCenterActivity settings = openSettings(indexController, mine);
+        SetCenterActivity settings = LoginFlow.open(indexController, mine, R.id.right_btn, SetCenterActivity.class);
         settings.findViewById(R.id.tv_exit).performClick();
         AppRun.settle();
         assertTrue(settings.isFinishing());
@@ -55,7 +42,7 @@ public class AccountLogoutTest {
         assertTrue(mine.findViewById(R.id.not_login_layout).isShown());
 
         TestLogin.login("13800000002");
-        settings = openSettings(indexController, mine);
+        settings = LoginFlow.open(indexController, mine, R.id.right_btn, SetCenterActivity.class);
         settings.findViewById(R.id.tv_switch).performClick();
         AppRun.settle();
         assertEquals(LoginCodeActivity.class.getName(),

@@ -1,10 +1,7 @@
 package master.goopai.com.masters.main.login;
 
-import android.view.ViewGroup;
-
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.index.IndexActivity;
@@ -17,7 +14,6 @@ import okhttp3.Response;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
@@ -31,7 +27,6 @@ public class ForcedLogoutTest {
 
     @Test
     public void loginOnAnotherPhoneLogsThisOneOut() throws Exception {
-        StubServer.await();
         TestLogin.login("13800000002");
         // another phone logs the same user in: the server stops holding this app's token
         try (Response other = new OkHttpClient().newCall(new Request.Builder().url(ApiUrls.userLogin)
@@ -40,15 +35,13 @@ public class ForcedLogoutTest {
             assertTrue(other.body().string().contains("\"status\":\"1\""));
         }
 
-        ActivityController<IndexActivity> indexController = Robolectric.buildActivity(IndexActivity.class).setup();
+        ActivityController<IndexActivity> indexController = AppRun.launch();
         IndexActivity index = indexController.get();
-        AppRun.settle();
         // the Home tab sends two calls with the stale token; each is answered with code 6000021
-        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(0).performClick();
-        AppRun.settle();
+        AppRun.tab(index, 0);
         assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
         assertFalse(LoginManager.isLoggedIn());
-        assertTrue(LoginFlow.openMineTab(index).findViewById(R.id.not_login_layout).isShown());
+        assertTrue(AppRun.tab(index, 3).findViewById(R.id.not_login_layout).isShown());
         indexController.pause().stop().destroy();
     }
 }

@@ -48,15 +48,9 @@ public class LoginCodeActivityTest {
 
     @Test
     public void smsLoginFromMineTabCreatesUserAndCloses() throws Exception {
-        StubServer.await();
-        ActivityController<IndexActivity> indexController = Robolectric.buildActivity(IndexActivity.class).setup();
-        IndexActivity index = indexController.get();
-        AppRun.settle();
-        View mine = LoginFlow.openMineTab(index);
-        mine.findViewById(R.id.not_login_layout).performClick();
-        indexController.pause().stop();
-        LoginCodeActivity screen = Robolectric.buildActivity(LoginCodeActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get();
+        ActivityController<IndexActivity> indexController = AppRun.launch();
+        View mine = AppRun.tab(indexController.get(), 3);
+        LoginCodeActivity screen = LoginFlow.open(indexController, mine, R.id.not_login_layout, LoginCodeActivity.class);
 
         type(screen, R.id.edt_user, "13900000001");
         TextView send = screen.findViewById(R.id.tv_code);
@@ -78,7 +72,7 @@ public class LoginCodeActivityTest {
         assertTrue(screen.isFinishing());
         assertTrue(LoginManager.isLoggedIn());
         // the login event made the Mine tab load the new user's profile with the new token
-        assertEquals("用户0001", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("用户0001", AppRun.text(mine, R.id.tv_name));
         indexController.restart().resume();
         AppRun.settle();
         assertTrue(mine.findViewById(R.id.login_layout).isShown());

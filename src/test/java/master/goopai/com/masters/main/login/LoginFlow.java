@@ -1,8 +1,7 @@
 package master.goopai.com.masters.main.login;
 
-import android.support.v4.app.Fragment;
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 
 import master.goopai.com.masters.AppRun;
@@ -10,23 +9,19 @@ import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
-import master.goopai.com.masters.main.mine.MineFragment;
 
-/** Steps the account tests share: opening the Mine tab and an SMS login as a user does it. */
+import org.robolectric.android.controller.ActivityController;
+
+/** Steps the account tests share: a Mine tab entry's screen and an SMS login as a user does it. */
 final class LoginFlow {
     private LoginFlow() {
     }
 
-    /** Taps the Mine tab of the launcher and returns the tab's view. */
-    static View openMineTab(IndexActivity index) throws InterruptedException {
-        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(3).performClick();
-        AppRun.settle();
-        for (Fragment fragment : index.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof MineFragment) {
-                return fragment.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
+    /** Taps a view of the Mine tab and builds the screen it starts, the app stopping behind it. */
+    static <T extends Activity> T open(ActivityController<IndexActivity> index, View mine, int id, Class<T> type) throws Exception {
+        mine.findViewById(id).performClick();
+        index.pause().stop();
+        return AppRun.next(index.get(), type).get();
     }
 
     /** On the SMS login screen: types the phone, asks for a code, types the code the server sent, logs in. */

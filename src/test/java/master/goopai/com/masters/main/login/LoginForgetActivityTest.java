@@ -16,42 +16,29 @@ import master.goopai.com.masters.main.mine.view.SetCenterActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginForgetActivityTest {
 
     @Test
     public void changePasswordFromSettingsOnStoredPhone() throws Exception {
-        StubServer.await();
         LoginManager.saveLoginInfo(null);
-        ActivityController<IndexActivity> indexController = Robolectric.buildActivity(IndexActivity.class).setup();
-        IndexActivity index = indexController.get();
-        AppRun.settle();
-        View mine = LoginFlow.openMineTab(index);
-        mine.findViewById(R.id.not_login_layout).performClick();
-        indexController.pause().stop();
-        LoginFlow.smsLogin(Robolectric.buildActivity(LoginCodeActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get(), "13900000004");
+        ActivityController<IndexActivity> indexController = AppRun.launch();
+        View mine = AppRun.tab(indexController.get(), 3);
+        LoginFlow.smsLogin(LoginFlow.open(indexController, mine, R.id.not_login_layout, LoginCodeActivity.class), "13900000004");
         indexController.restart().resume();
         AppRun.settle();
 
-        mine.findViewById(R.id.right_btn).performClick();
-        indexController.pause().stop();
-        SetCenterActivity settings = Robolectric.buildActivity(SetCenterActivity.class,
-                shadowOf(index).getNextStartedActivity()).setup().get();
-        AppRun.settle();
+        SetCenterActivity settings = LoginFlow.open(indexController, mine, R.id.right_btn, SetCenterActivity.class);
         settings.findViewById(R.id.rl_update_pwd).performClick();
-        LoginForgetActivity screen = Robolectric.buildActivity(LoginForgetActivity.class,
-                shadowOf(settings).getNextStartedActivity()).setup().get();
-        assertTrue(((TextView) screen.findViewById(R.id.tv_phone)).getText().toString().contains("139****0004"));
+        LoginForgetActivity screen = AppRun.next(settings, LoginForgetActivity.class).get();
+        assertTrue(AppRun.text(screen, R.id.tv_phone).contains("139****0004"));
 
         TextView send = screen.findViewById(R.id.tv_code);
         send.performClick();

@@ -19,7 +19,6 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginPwdActivityTest {
@@ -31,8 +30,7 @@ public class LoginPwdActivityTest {
         LoginCodeActivity codeScreen = Robolectric.buildActivity(LoginCodeActivity.class).setup().get();
         codeScreen.findViewById(R.id.ll_pwd_login).performClick();
         assertTrue(codeScreen.isFinishing());
-        LoginPwdActivity screen = Robolectric.buildActivity(LoginPwdActivity.class,
-                shadowOf(codeScreen).getNextStartedActivity()).setup().get();
+        LoginPwdActivity screen = AppRun.next(codeScreen, LoginPwdActivity.class).get();
         EditText mobile = screen.findViewById(R.id.edt_user);
         EditText password = screen.findViewById(R.id.edt_pwd);
         View login = screen.findViewById(R.id.tv_go_pay);

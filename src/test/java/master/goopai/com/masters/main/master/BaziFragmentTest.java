@@ -33,11 +33,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.launch;
+import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.master.BaziRun.chart;
 import static master.goopai.com.masters.main.master.BaziRun.field;
 import static master.goopai.com.masters.main.master.BaziRun.fill;
 import static master.goopai.com.masters.main.master.BaziRun.form;
-import static master.goopai.com.masters.main.master.BaziRun.openApp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,14 +48,10 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w400dp-h1000dp")
 public class BaziFragmentTest {
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void formOpensTheChartOfTheBirthData() throws Exception {
         AppConfig.adConfigPrimary = null; // nobody logged in (other tests' logins stay in static memory)
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = launch();
         fill(app.get(), "张三", "2000", "1", "1", "12", "30");
         form(app.get()).findViewById(R.id.woman).performClick();
         MasterInfoActivity info = chart(app.get()).get();
@@ -94,7 +91,7 @@ public class BaziFragmentTest {
 
     @Test
     public void serverErrorShowsItsMessageAndClosesTheChart() throws Exception {
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = launch();
         // the form lets 31 April through (only February is held to 29 days)
         fill(app.get(), "王五", "1990", "4", "31", "8", "30");
         MasterInfoActivity info = chart(app.get()).get();
@@ -106,7 +103,7 @@ public class BaziFragmentTest {
 
     @Test
     public void formChecksItsFieldsAndClampsWhileTyping() throws Exception {
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = launch();
         IndexActivity a = app.get();
         View commit = form(a).findViewById(R.id.commit);
         String[][] refused = {{"", "1990", "5", "3", "8", "30", "请输入姓名"},
@@ -168,7 +165,7 @@ public class BaziFragmentTest {
 
     @Test
     public void loadedChartsAreKeptReopenedAndDeleted() throws Exception {
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = launch();
         fill(app.get(), "甲一", "1985", "3", "15", "6", "20");
         chart(app.get()).destroy();
         assertEquals("", field(app.get(), R.id.name).getText().toString());
@@ -177,7 +174,7 @@ public class BaziFragmentTest {
         chart(app.get()).destroy();
         app.pause().stop().destroy();
 
-        app = openApp();
+        app = launch();
         RecyclerView list = form(app.get()).findViewById(R.id.recyclerView);
         assertEquals("姓名：乙二", text(row(list, 0), R.id.mas_itme_name));
         assertEquals("姓名：甲一", text(row(list, 1), R.id.mas_itme_name));
@@ -224,7 +221,7 @@ public class BaziFragmentTest {
 
     @Test
     public void datePickerShowsThePickedDateAndSetsTheCalendar() throws Exception {
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = launch();
         IndexActivity a = app.get();
         TextView birthdate = form(a).findViewById(R.id.tv_birthdate);
         birthdate.performClick();

@@ -1,7 +1,6 @@
 package master.goopai.com.masters.main.master;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,7 +11,6 @@ import java.util.regex.Pattern;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.pay.view.IntegralPayActivity;
@@ -20,23 +18,14 @@ import master.goopai.com.masters.main.pay.view.IntegralPayActivity;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The Bazi tab as a user reaches it: the app's start, the form, the chart it opens. */
+/** The Bazi tab as a user reaches it: the form, the chart it opens, its analysis and order. */
 public final class BaziRun {
     private BaziRun() {
-    }
-
-    public static ActivityController<IndexActivity> openApp() throws Exception {
-        StubServer.await();
-        ActivityController<IndexActivity> app = Robolectric.buildActivity(IndexActivity.class).setup();
-        AppRun.settle();
-        return app;
     }
 
     /** The Bazi tab's own view (the tab the app opens on). */
@@ -62,29 +51,20 @@ public final class BaziRun {
         }
     }
 
-    /** The screen the app started last, built from its own Intent. */
-    public static <T extends Activity> ActivityController<T> follow(Activity from, Class<T> type) throws Exception {
-        Intent next = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), next.getComponent().getClassName());
-        ActivityController<T> c = Robolectric.buildActivity(type, next).setup();
-        AppRun.settle();
-        return c;
-    }
-
     /** Submits the form and opens the chart it asks for. */
     public static ActivityController<MasterInfoActivity> chart(Activity app) throws Exception {
         form(app).findViewById(R.id.commit).performClick();
-        return follow(app, MasterInfoActivity.class);
+        return AppRun.next(app, MasterInfoActivity.class);
     }
 
     /** Logged in, the chart of 2000-01-01 12:30 (己卯 丙子 戊午 戊午), its Tai Sui analysis. */
     public static ActivityController<MasterGoodsActivity> goods(String mobile) throws Exception {
         TestLogin.login(mobile);
-        ActivityController<IndexActivity> app = openApp();
+        ActivityController<IndexActivity> app = AppRun.launch();
         fill(app.get(), "钱八", "2000", "1", "1", "12", "30");
         MasterInfoActivity info = chart(app.get()).get();
         info.findViewById(R.id.commit_analysis).performClick();
-        return follow(info, MasterGoodsActivity.class);
+        return AppRun.next(info, MasterGoodsActivity.class);
     }
 
     /** The page the confirm-order screen loaded, as the stub server serves it. */
@@ -98,11 +78,11 @@ public final class BaziRun {
     public static ActivityController<IntegralPayActivity> cashier(MasterGoodsActivity goods) throws Exception {
         goods.findViewById(R.id.button_buy).performClick();
         AppRun.settle();
-        ActivityController<FirmOrderActivity> order = follow(goods, FirmOrderActivity.class);
+        ActivityController<FirmOrderActivity> order = AppRun.next(goods, FirmOrderActivity.class);
         Matcher link = Pattern.compile("id=\"cashier\" href=\"([^\"]+)\"").matcher(page(order));
         assertTrue(link.find());
         WebView web = order.get().findViewById(R.id.webView);
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1).replace("&amp;", "&")));
-        return follow(order.get(), IntegralPayActivity.class);
+        return AppRun.next(order.get(), IntegralPayActivity.class);
     }
 }

@@ -3,7 +3,6 @@ package master.goopai.com.masters.main.master;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -14,16 +13,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.master.BaziRun.goods;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class MasterGoodsActivityTest {
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void analysisOfTheCurrentYearAndOfATypedYear() throws Exception {

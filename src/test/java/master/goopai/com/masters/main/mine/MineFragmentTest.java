@@ -1,7 +1,6 @@
 package master.goopai.com.masters.main.mine;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import master.goopai.com.masters.AppRun;
@@ -21,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static master.goopai.com.masters.main.mine.MineTab.text;
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,11 +52,8 @@ public class MineFragmentTest {
         assertEquals(R.drawable.ico_silver_card, imageRes(v, R.id.iv_vip));
         assertEquals(R.drawable.ico_male, imageRes(v, R.id.iv_gender));
 
-        ViewGroup bar = tab.index.get().findViewById(R.id.bottomNavigatorView);
-        bar.getChildAt(1).performClick();
-        AppRun.settle();
-        bar.getChildAt(3).performClick(); // shown again: the logged-in layout
-        AppRun.settle();
+        AppRun.tab(tab.index.get(), 1);
+        AppRun.tab(tab.index.get(), 3); // shown again: the logged-in layout
         assertEquals(View.GONE, v.findViewById(R.id.not_login_layout).getVisibility());
         assertEquals(View.VISIBLE, v.findViewById(R.id.login_layout).getVisibility());
     }

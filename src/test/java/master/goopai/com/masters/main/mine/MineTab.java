@@ -2,20 +2,13 @@ package master.goopai.com.masters.main.mine;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import master.goopai.com.masters.AppRun;
-import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.main.index.IndexActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -30,17 +23,8 @@ public final class MineTab {
     }
 
     public static MineTab open() throws Exception {
-        StubServer.await();
-        ActivityController<IndexActivity> index = Robolectric.buildActivity(IndexActivity.class).setup();
-        AppRun.settle();
-        ((ViewGroup) index.get().findViewById(R.id.bottomNavigatorView)).getChildAt(3).performClick();
-        AppRun.settle();
-        for (Fragment f : index.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return new MineTab(index, f.getView());
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        ActivityController<IndexActivity> index = AppRun.launch();
+        return new MineTab(index, AppRun.tab(index.get(), 3));
     }
 
     /** Taps a view of the tab and returns the Intent it started (null if none). */
@@ -50,19 +34,12 @@ public final class MineTab {
         return shadowOf(index.get()).getNextStartedActivity();
     }
 
-    /** Taps an entry and builds the screen it starts from that Intent, the app pausing behind it. */
+    /** Taps an entry and builds the screen it starts, the app pausing behind it. */
     public <T extends Activity> T follow(int id, Class<T> screen) throws Exception {
-        Intent intent = tap(id);
-        index.pause();
-        return start(intent, screen);
-    }
-
-    /** Builds the screen an Intent names. */
-    public static <T extends Activity> T start(Intent intent, Class<T> screen) throws Exception {
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        view.findViewById(id).performClick();
         AppRun.settle();
-        return activity;
+        index.pause();
+        return AppRun.next(index.get(), screen).get();
     }
 
     /** The screen has closed: the app comes back. */
@@ -70,13 +47,5 @@ public final class MineTab {
         assertTrue(screen.isFinishing());
         index.resume();
         AppRun.settle();
-    }
-
-    public static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    public static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -4,17 +4,16 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
+import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.main.mine.MineTab;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import static master.goopai.com.masters.main.mine.MineTab.text;
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class HaveInvitedActivityTest {
@@ -23,7 +22,7 @@ public class HaveInvitedActivityTest {
     public void expandListsEveryInvitedFriendWithMaskedPhone() throws Exception {
         ShareGiftActivity share = ShareGiftActivityTest.open();
         share.findViewById(R.id.tv_expanded).performClick();
-        HaveInvitedActivity a = MineTab.start(shadowOf(share).getNextStartedActivity(), HaveInvitedActivity.class);
+        HaveInvitedActivity a = AppRun.next(share, HaveInvitedActivity.class).get();
         RecyclerView rv = a.findViewById(R.id.recyclerView);
         assertEquals(6, rv.getAdapter().getItemCount());
         View first = rv.getChildAt(0);

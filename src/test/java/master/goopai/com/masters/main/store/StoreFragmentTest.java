@@ -1,10 +1,8 @@
 package master.goopai.com.masters.main.store;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
-import android.view.ViewGroup;
+import android.view.View;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -14,7 +12,6 @@ import java.util.regex.Pattern;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
-import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.home.MessageListActivity;
@@ -26,10 +23,10 @@ import master.goopai.com.masters.main.share.ShareGiftActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,22 +36,14 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StoreFragmentTest {
     private IndexActivity index;
-    private Fragment storeTab;
+    private View tab;
     private WebView web;
 
     /** Starts the app and taps the Store tab. */
     private void openStore() throws Exception {
-        StubServer.await();
-        index = Robolectric.buildActivity(IndexActivity.class).setup().get();
-        AppRun.settle();
-        ((ViewGroup) index.findViewById(R.id.bottomNavigatorView)).getChildAt(2).performClick();
-        AppRun.settle();
-        for (Fragment f : index.getSupportFragmentManager().getFragments()) {
-            if (f instanceof StoreFragment) {
-                storeTab = f;
-            }
-        }
-        web = storeTab.getView().findViewById(R.id.webView);
+        index = AppRun.launch().get();
+        tab = AppRun.tab(index, 2);
+        web = tab.findViewById(R.id.webView);
     }
 
     /** The page as the server serves it to the web view. */
@@ -81,15 +70,9 @@ public class StoreFragmentTest {
     private GoodsDetailActivity openGoods() throws Exception {
         String store = page(shadowOf(web).getLastLoadedUrl());
         assertTrue(follow(web, link(store, "goods1")));
-        Intent intent = shadowOf(index).getNextStartedActivity();
-        assertEquals("1", intent.getStringExtra("goods_id"));
-        GoodsDetailActivity goods = Robolectric.buildActivity(GoodsDetailActivity.class, intent).setup().get();
-        AppRun.settle();
+        GoodsDetailActivity goods = AppRun.next(index, GoodsDetailActivity.class).get();
+        assertEquals("1", goods.getIntent().getStringExtra("goods_id"));
         return goods;
-    }
-
-    private static String title(GoodsDetailActivity goods) {
-        return ((TextView) goods.findViewById(R.id.tv_title)).getText().toString();
     }
 
     @Test
@@ -108,10 +91,11 @@ public class StoreFragmentTest {
         assertTrue(follow(web, link(store, "guess"))); // blocked
         assertNull(shadowOf(index).getNextStartedActivity());
 
-        storeTab.getView().findViewById(R.id.right_btn).performClick();
+        tab.findViewById(R.id.right_btn).performClick();
         assertEquals(MessageListActivity.class.getName(), shadowOf(index).getNextStartedActivity().getComponent().getClassName());
         assertTrue(follow(web, link(store, "cesuan")));
-        assertTrue(storeTab.isHidden()); // switched to the Bazi tab
+        // switched to the Bazi tab
+        assertTrue(index.getSupportFragmentManager().findFragmentByTag("商城").isHidden());
     }
 
     @Test
@@ -122,17 +106,17 @@ public class StoreFragmentTest {
         WebView view = goods.findViewById(R.id.webView);
         String url = shadowOf(view).getLastLoadedUrl();
         assertTrue(url, url.endsWith("goods_id=1&userid=10003"));
-        assertEquals("商品详情", title(goods));
+        assertEquals("商品详情", text(goods, R.id.tv_title));
         goods.findViewById(R.id.right_btn).performClick();
         AppRun.settle();
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
 
         String buy = link(page(url), "buy");
         assertFalse(follow(view, buy));
-        assertEquals("确认订单", title(goods));
+        assertEquals("确认订单", text(goods, R.id.tv_title));
         String order = page(buy);
         assertFalse(follow(view, link(order, "address")));
-        assertEquals("地址管理", title(goods));
+        assertEquals("地址管理", text(goods, R.id.tv_title));
         assertTrue(follow(view, link(order, "cashier")));
         Intent pay = shadowOf(goods).getNextStartedActivity();
         assertEquals(IntegralPayActivity.class.getName(), pay.getComponent().getClassName());

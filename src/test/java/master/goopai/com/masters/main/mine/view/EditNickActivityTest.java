@@ -23,9 +23,9 @@ public class EditNickActivityTest {
     @Test
     public void dropsSymbolsCapsTheLengthAndAsksForANameWhenBlank() throws Exception {
         Screens.mine("13800000006").findViewById(R.id.tv_edit).performClick();
-        EditUserInfoActivity edit = Screens.next(Screens.index.get(), EditUserInfoActivity.class);
+        EditUserInfoActivity edit = AppRun.next(Screens.index.get(), EditUserInfoActivity.class).get();
         edit.findViewById(R.id.rl_name).performClick();
-        EditNickActivity nick = Screens.next(edit, EditNickActivity.class);
+        EditNickActivity nick = AppRun.next(edit, EditNickActivity.class).get();
         EditText box = nick.findViewById(R.id.edNick);
 
         box.setText("");

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -25,8 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
+import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
-import static master.goopai.com.masters.main.mine.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -39,7 +38,7 @@ public class EditUserInfoActivityTest {
 
     private static EditUserInfoActivity openEditor(View mine) throws Exception {
         mine.findViewById(R.id.tv_edit).performClick();
-        return Screens.next(Screens.index.get(), EditUserInfoActivity.class);
+        return AppRun.next(Screens.index.get(), EditUserInfoActivity.class).get();
     }
 
     /** Back from the editor to the Mine tab, which reloads the profile as it resumes. */
@@ -54,9 +53,9 @@ public class EditUserInfoActivityTest {
     public void nicknameIsSavedAndShownOnMineAndSettings() throws Exception {
         View mine = Screens.mine(USER);
         EditUserInfoActivity edit = openEditor(mine);
-        assertEquals(((TextView) mine.findViewById(R.id.tv_name)).getText().toString(), text(edit, R.id.tv_name));
+        assertEquals(text(mine, R.id.tv_name), text(edit, R.id.tv_name));
         edit.findViewById(R.id.rl_name).performClick();
-        EditNickActivity nick = Screens.next(edit, EditNickActivity.class);
+        EditNickActivity nick = AppRun.next(edit, EditNickActivity.class).get();
         assertEquals(text(edit, R.id.tv_name), text(nick, R.id.edNick));
 
         ((EditText) nick.findViewById(R.id.edNick)).setText("小周");
@@ -66,9 +65,9 @@ public class EditUserInfoActivityTest {
         assertEquals("小周", text(edit, R.id.tv_name));
 
         backToMine(edit);
-        assertEquals("小周", ((TextView) mine.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("小周", text(mine, R.id.tv_name));
         mine.findViewById(R.id.right_btn).performClick();
-        assertEquals("小周", text(Screens.next(Screens.index.get(), SetCenterActivity.class), R.id.tv_name));
+        assertEquals("小周", text(AppRun.next(Screens.index.get(), SetCenterActivity.class).get(), R.id.tv_name));
     }
 
     @Test
@@ -112,7 +111,7 @@ public class EditUserInfoActivityTest {
         String avatar = LoginManager.getCurrentLogin().getPhoto();
         assertTrue(avatar, avatar.startsWith(ApiUrls.apiBase + "/files/upload/"));
         mine.findViewById(R.id.right_btn).performClick();
-        Screens.next(Screens.index.get(), SetCenterActivity.class);
+        AppRun.next(Screens.index.get(), SetCenterActivity.class);
         assertEquals(avatar, LoginManager.getCurrentLogin().getPhoto());
     }
 

@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -35,8 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
-import static master.goopai.com.masters.main.mine.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +48,7 @@ public class FeedbackActivityTest {
     private static FeedbackActivity open() throws Exception {
         SetCenterActivity set = Screens.settings(USER);
         set.findViewById(R.id.rl_feedback).performClick();
-        return Screens.next(set, FeedbackActivity.class);
+        return AppRun.next(set, FeedbackActivity.class).get();
     }
 
     private static RecyclerView.ViewHolder tile(RecyclerView grid, int position) {
@@ -197,8 +196,8 @@ public class FeedbackActivityTest {
         pick.getTitleView().performClick();
         AppRun.settle();
         View camera = cell(pick, R.id.folder_rv, 1).itemView;
-        assertEquals("Camera", ((TextView) camera.findViewById(R.id.tv_name)).getText().toString());
-        assertEquals("(2)", ((TextView) camera.findViewById(R.id.tv_num)).getText().toString());
+        assertEquals("Camera", text(camera, R.id.tv_name));
+        assertEquals("(2)", text(camera, R.id.tv_num));
         cell(pick, R.id.folder_rv, 2).itemView.performClick();
         AppRun.settle();
         assertEquals("Screenshots", pick.getTitleView().getText().toString());

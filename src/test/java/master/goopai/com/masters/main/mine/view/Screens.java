@@ -7,7 +7,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.index.IndexActivity;
-import master.goopai.com.masters.main.mine.MineFragment;
 import master.goopai.com.masters.main.mine.view.album.PhotoChoose;
 
 import org.robolectric.Robolectric;
@@ -48,32 +46,15 @@ final class Screens {
         ShadowEnvironment.setExternalStorageDirectory(sdcard.toPath());
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         TestLogin.login(mobile);
-        index = Robolectric.buildActivity(IndexActivity.class).setup();
-        AppRun.settle();
-        ((ViewGroup) index.get().findViewById(R.id.bottomNavigatorView)).getChildAt(3).performClick();
-        AppRun.settle();
-        for (Fragment f : index.get().getSupportFragmentManager().getFragments()) {
-            if (f instanceof MineFragment) {
-                return f.getView();
-            }
-        }
-        throw new AssertionError("no Mine tab");
+        index = AppRun.launch();
+        return AppRun.tab(index.get(), 3);
     }
 
     /** Mine's title-right button: the settings screen. */
     static SetCenterActivity settings(String mobile) throws Exception {
         View mine = mine(mobile);
         mine.findViewById(R.id.right_btn).performClick();
-        return next(index.get(), SetCenterActivity.class);
-    }
-
-    /** Builds the activity the given one started last, from that Intent; checks its class. */
-    static <T extends Activity> T next(Activity from, Class<T> type) throws Exception {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
-        AppRun.settle();
-        return activity;
+        return AppRun.next(index.get(), SetCenterActivity.class).get();
     }
 
     private static void delete(File f) {
@@ -114,10 +95,6 @@ final class Screens {
         assertTrue(finished.isFinishing());
         shadowOf(to).receiveResult(request, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
         AppRun.settle();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
     /** Clicks the view showing exactly this text (or its clickable parent) under root. */

@@ -32,9 +32,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
 import static master.goopai.com.masters.main.mine.view.Screens.find;
-import static master.goopai.com.masters.main.mine.view.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,7 +61,7 @@ public class SetCenterActivityTest {
         View mine = Screens.mine(USER);
         cached(FileCacheUtils.getVersionCachePath(), 3072);
         mine.findViewById(R.id.right_btn).performClick();
-        SetCenterActivity set = Screens.next(Screens.index.get(), SetCenterActivity.class);
+        SetCenterActivity set = AppRun.next(Screens.index.get(), SetCenterActivity.class).get();
 
         assertEquals("吴九", text(set, R.id.tv_name));
         assertEquals(R.drawable.ico_male, shadowOf(((ImageView) set.findViewById(R.id.iv_gender)).getDrawable()).getCreatedFromResId());
@@ -84,7 +84,7 @@ public class SetCenterActivityTest {
         assertNotNull(find(content, "1. 新增太岁解析\n2. 八字排盘更准确\n3. 修复已知问题"));
         click(content, "更新");
 
-        AppUpdateActivity update = Screens.next(set, AppUpdateActivity.class);
+        AppUpdateActivity update = AppRun.next(set, AppUpdateActivity.class).get();
         assertEquals("新版本 V2.0.0", text(update, R.id.update_app_name));
         assertEquals("正在下载 100%", text(update, R.id.tv_update_progress));
         assertEquals(View.VISIBLE, update.findViewById(R.id.update_success).getVisibility());
@@ -106,7 +106,7 @@ public class SetCenterActivityTest {
         set.findViewById(R.id.rl_update_version).performClick();
         AppRun.settle();
         click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "更新");
-        AppUpdateActivity update = Screens.next(set, AppUpdateActivity.class);
+        AppUpdateActivity update = AppRun.next(set, AppUpdateActivity.class).get();
         File apk = new File(FileCacheUtils.getVersionCachePath(), "SUCCESS_TS_2.0.0.apk");
         // What the phone's package manager reads from the archive: this app, signed alike.
         ShadowPackageManager pm = shadowOf(update.getPackageManager());
@@ -153,7 +153,7 @@ public class SetCenterActivityTest {
     public void failedDownloadOffersRetryAndBackAsksBeforeGivingUp() throws Exception {
         SetCenterActivity set = Screens.settings(USER);
         AppUpdateActivity.start(set, ApiUrls.apiBase + "/files/apk/TS-9.9.9.apk", "9.9.9", "notes");
-        AppUpdateActivity update = Screens.next(set, AppUpdateActivity.class);
+        AppUpdateActivity update = AppRun.next(set, AppUpdateActivity.class).get();
         Dialog retry = ShadowDialog.getLatestDialog();
         assertTrue(retry.isShowing());
         assertNotNull(find(retry.getWindow().getDecorView(), "更新出现小意外，是否重试"));
@@ -173,7 +173,7 @@ public class SetCenterActivityTest {
         File image = cached(FileCacheUtils.getNetImageCachePath(), 2048);
         File compressed = cached(FileCacheUtils.getLubanCachePath(), 1024);
         mine.findViewById(R.id.right_btn).performClick();
-        SetCenterActivity set = Screens.next(Screens.index.get(), SetCenterActivity.class);
+        SetCenterActivity set = AppRun.next(Screens.index.get(), SetCenterActivity.class).get();
         assertEquals("3.0KB", text(set, R.id.tv_cache_size));
 
         set.findViewById(R.id.rl_clear_cache).performClick();
@@ -192,11 +192,11 @@ public class SetCenterActivityTest {
     public void copyrightAndAddressEntriesOpenTheirPages() throws Exception {
         SetCenterActivity set = Screens.settings(USER);
         set.findViewById(R.id.rl_copyright_information).performClick();
-        CopyrightActivity copyright = Screens.next(set, CopyrightActivity.class);
+        CopyrightActivity copyright = AppRun.next(set, CopyrightActivity.class).get();
         assertEquals("版权信息", copyright.getTitleView().getText().toString());
 
         set.findViewById(R.id.rl_address).performClick();
-        CommonWebView page = Screens.next(set, CommonWebView.class);
+        CommonWebView page = AppRun.next(set, CommonWebView.class).get();
         assertEquals(ApiUrls.doneeAddress, shadowOf((android.webkit.WebView) page.findViewById(R.id.widget_web_view)).getLastLoadedUrl());
     }
 }

@@ -5,7 +5,6 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
 
@@ -23,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import static master.goopai.com.masters.AppRun.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +30,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class IntegralPayActivityTest {
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
 
     private static void click(Activity a, int id) throws Exception {
         a.findViewById(id).performClick();
@@ -54,7 +50,7 @@ public class IntegralPayActivityTest {
         click(pay, R.id.iv_balance);
         click(pay, R.id.tv_go_pay);
 
-        PayResultActivity result = BaziRun.follow(pay, PayResultActivity.class).get();
+        PayResultActivity result = AppRun.next(pay, PayResultActivity.class).get();
         assertEquals("3", result.getIntent().getStringExtra("type"));
         assertEquals(View.VISIBLE, result.findViewById(R.id.rl).getVisibility());
         assertEquals("支付成功", text(result, R.id.tv_result));
@@ -87,7 +83,7 @@ public class IntegralPayActivityTest {
         PayTask.nextResultStatus = "9000";
         Thread.sleep(1100);
         click(pay, R.id.tv_go_pay);
-        PayResultActivity result = BaziRun.follow(pay, PayResultActivity.class).get();
+        PayResultActivity result = AppRun.next(pay, PayResultActivity.class).get();
         assertEquals(View.GONE, result.findViewById(R.id.rl).getVisibility());
         for (int i = 0; i < 13; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));

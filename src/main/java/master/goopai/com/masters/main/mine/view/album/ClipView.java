@@ -30,7 +30,6 @@ public class ClipView extends View {
     private int clipHeight;
     private int clipLeftMargin;
     private int clipTopMargin;
-    private boolean prepared = false;
     private boolean readyNotified = false;
     private OnReadyListener onReadyListener;
 
@@ -52,17 +51,15 @@ public class ClipView extends View {
         borderPaint.setAntiAlias(true);
     }
 
+    /**
+     * 须在加入布局之前设置
+     */
     public void setOnReadyListener(OnReadyListener listener) {
         this.onReadyListener = listener;
-        notifyReadyIfLaidOut();
     }
 
     public void setCustomTopBarHeight(int customTopBarHeight) {
         this.customTopBarHeight = customTopBarHeight;
-        if (prepared) {
-            prepare();
-            invalidate();
-        }
     }
 
     public int getCustomTopBarHeight() {
@@ -83,7 +80,6 @@ public class ClipView extends View {
         clipHeight = side;
         clipLeftMargin = (width - side) / 2;
         clipTopMargin = customTopBarHeight + (availableHeight - side) / 2;
-        prepared = true;
     }
 
     public int getClipWidth() {
@@ -102,39 +98,23 @@ public class ClipView extends View {
         return clipTopMargin;
     }
 
-    @Override
-    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        if (prepared) {
-            prepare();
-        }
-        notifyReadyIfLaidOut();
-    }
-
     /**
      * 有尺寸后只通知一次；放到消息队列里，避免在布局过程中改动宿主的视图
      */
-    private void notifyReadyIfLaidOut() {
-        if (readyNotified || onReadyListener == null || getWidth() <= 0 || getHeight() <= 0) {
-            return;
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        if (!readyNotified && onReadyListener != null && w > 0 && h > 0) {
+            readyNotified = true;
+            post(onReadyListener::onReady);
         }
-        readyNotified = true;
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (onReadyListener != null) {
-                    onReadyListener.onReady();
-                }
-            }
-        });
     }
 
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        if (!prepared) {
-            prepare();
-        }
+        // 按当前尺寸重新计算，尺寸变化后裁剪框仍然居中
+        prepare();
         int width = getWidth();
         int height = getHeight();
         int left = clipLeftMargin;
