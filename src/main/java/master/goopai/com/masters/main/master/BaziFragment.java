@@ -14,13 +14,11 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
-import java.util.Locale;
 
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.BaseFragment;
@@ -34,6 +32,7 @@ import master.goopai.com.masters.main.master.history.HistoryAdapter;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 import master.goopai.com.masters.selecterview.DatePickerDialog;
 import master.goopai.com.masters.selecterview.LunarCalendar;
+import master.goopai.com.masters.util.DateUtils;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.views.SwipeItemLayout;
 import master.goopai.com.masters.views.ToastUtils;
@@ -503,7 +502,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
     public void onDateChanged(int calendarType, Calendar calendar) {
         this.selectedCalendar = calendar;
         this.calendarType = calendarType;
-        birthdateHint = new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.US).format(calendar.getTime());
+        birthdateHint = DateUtils.formatEpochSeconds(String.valueOf(calendar.getTimeInMillis() / 1000));
         birthdateView.setText(birthdateHint);
     }
 
