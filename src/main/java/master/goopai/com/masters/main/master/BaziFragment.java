@@ -123,6 +123,8 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         dayInput.addTextChangedListener(dateWatcher);
         hourInput.addTextChangedListener(dateWatcher);
         minuteInput.addTextChangedListener(dateWatcher);
+        yearInput.addTextChangedListener(leapMonthWatcher);
+        monthInput.addTextChangedListener(leapMonthWatcher);
     }
 
     /**
@@ -272,9 +274,8 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
     };
 
     /**
-     * This watcher is never attached to a field in the code shown. It only enables the leap-month
-     * toggle when lunar mode is on and the entered month matches the leap month from
-     * LunarCalendar.
+     * Attached to the year and month fields. It only enables the leap-month toggle when lunar mode
+     * is on and the entered month matches the leap month from LunarCalendar.
      */
     private TextWatcher leapMonthWatcher = new TextWatcher() {
         @Override

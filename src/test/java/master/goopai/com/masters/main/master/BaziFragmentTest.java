@@ -136,6 +136,14 @@ public class BaziFragmentTest {
         View leap = form(a).findViewById(R.id.run_btn);
         assertFalse(leap.isEnabled());
         form(a).findViewById(R.id.nong_li).performClick();
+        // lunar 2020 leaps its fourth month: only that month enables the toggle, with a prompt
+        field(a, R.id.et_month).setText("5");
+        field(a, R.id.et_year).setText("2020");
+        assertFalse(leap.isEnabled());
+        ShadowToast.reset();
+        field(a, R.id.et_month).setText("4");
+        assertTrue(leap.isEnabled());
+        assertEquals("请确认是否为闰月", ShadowToast.getTextOfLatestToast());
         leap.performClick();
         fill(a, "李四", "2020", "4", "8", "6", "5");
         commit.performClick();
