@@ -59,7 +59,7 @@ public final class StubServer {
 
     /** The hosts the app uses (ApiUrls.apiBase / ApiUrls.webBase); links the server hands out use them. */
     public static final String API_BASE = "https://api.fortune.example";
-    public static final String WEB_BASE = "http://web.fortune.example";
+    public static final String WEB_BASE = "https://web.fortune.example";
     public static final String PAGES = WEB_BASE + "/web/miudrive/FortuneTelling/";
 
     /** Success code: MasterInfoPresenter only accepts code "000000"; the other callers read status. */

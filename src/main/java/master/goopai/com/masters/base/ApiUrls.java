@@ -10,10 +10,10 @@ public class ApiUrls {
      */
     public static final String apiBase = "https://" + (AppConfig.isNotBetaFormal ? "api.fortune.example" : "api-staging.fortune.example");
     /**
-     * Web pages are built on plain http while API calls use https, so both base strings must
-     * change together when switching hosts.
+     * Web pages and API calls both use https; both base strings must change together when
+     * switching hosts.
      */
-    public static final String webBase = "http://" + (AppConfig.isNotBetaFormal ? "web.fortune.example" : "web-staging.fortune.example");
+    public static final String webBase = "https://" + (AppConfig.isNotBetaFormal ? "web.fortune.example" : "web-staging.fortune.example");
 
     // fortune telling:
     public static final String fortuneTellingIndex = webBase + "/web/miudrive/FortuneTelling/index.html";

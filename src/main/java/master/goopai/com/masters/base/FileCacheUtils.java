@@ -215,9 +215,7 @@ public class FileCacheUtils {
             File nomediaf = new File(getExternalStoragePath() + File.separator
                     + NET_IMAGE_CACHE_DIR, ".nomedia");
             if (!f.exists()) {
-                // mkdir creates only the last level, so this fails when IMG_CACHE_DIR does not
-                // exist yet.
-                f.mkdir();
+                f.mkdirs();
             }
             if (!nomediaf.exists()) {
                 // The .nomedia file keeps the media scanner out of this directory.
@@ -234,7 +232,7 @@ public class FileCacheUtils {
             File f = new File(getExternalStoragePath() + File.separator + LUBAN_CACHE_DIR);
             File nomediaf = new File(getExternalStoragePath() + File.separator + LUBAN_CACHE_DIR, ".nomedia");
             if (!f.exists()) {
-                f.mkdir();
+                f.mkdirs();
             }
             if (!nomediaf.exists()) {
                 nomediaf.createNewFile();

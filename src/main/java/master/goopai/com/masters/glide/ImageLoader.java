@@ -44,9 +44,7 @@ public class ImageLoader {
 
     public static void loadImage(Context context, ImageView imageView, String url, int mTargetWidth, int mTargetHeight,
             boolean mSkipMemoryCache, DiskCacheStrategy mStrategy) {
-        // The width and height here fill the placeholder and error slots while the size stays -1,
-        // -1.
-        loadImage(context, imageView, url, -1, -1, mTargetWidth, mTargetHeight, mSkipMemoryCache, mStrategy);
+        loadImage(context, imageView, url, mTargetWidth, mTargetHeight, 0, 0, mSkipMemoryCache, mStrategy);
     }
 
     // 返回true表示context不可用：为空，或Activity已销毁/正在结束

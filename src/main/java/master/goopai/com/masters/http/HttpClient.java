@@ -55,7 +55,7 @@ public class HttpClient {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 调试用
-        if (AppConfig.isOnlineBuild) {
+        if (!AppConfig.isOnlineBuild) {
             HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor("OkGo");
             loggingInterceptor.setPrintLevel(HttpLoggingInterceptor.Level.BODY);
             loggingInterceptor.setColorLevel(Level.INFO);
@@ -72,6 +72,8 @@ public class HttpClient {
                     request = request.newBuilder()
                             .removeHeader("sign-interceptor")
                             .build();
+
+                    request = RequestSigner.sign(request);
                 } else if (!TextUtils.isEmpty(request.header("miudrive-interceptor"))) {
                     request = request.newBuilder()
                             .removeHeader("miudrive-interceptor")

@@ -50,7 +50,7 @@ public class RequestSigner {
                 break;
             case "POST":
                 MediaType mediaType = request.body().contentType();
-                if (mediaType != null && mediaType.toString().contains("multipart/form-data")) {
+                if (mediaType != null && !mediaType.toString().contains("application/x-www-form-urlencoded")) {
                     request = signMultipart(request);
                 } else {
                     request = signPost(request);

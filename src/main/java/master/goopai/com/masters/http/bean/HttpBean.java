@@ -123,6 +123,7 @@ public class HttpBean implements Serializable{
                 return entity;
             }
         } catch (Exception e) {
+            Log.e("ServerResult","--> convertData2List() occur : " + e);
         }
         return null;
     }

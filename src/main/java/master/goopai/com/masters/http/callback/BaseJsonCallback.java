@@ -56,7 +56,8 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
 
     protected Class<T> dataClass;
     private void initLoading() {
-        // The dialog is built only once, and only if context is present and both flags are set.
+        // The dialog is built and shown only once, and only if context is present and both flags
+        // are set.
         if (showLoading && context != null && loadingEnabled
             && loadingDialog == null) {
             if (TextUtils.isEmpty(loadingMessage)) {
@@ -64,6 +65,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
             } else {
                 loadingDialog = new LoadingDialog(context, loadingMessage);
             }
+            loadingDialog.show();
         }
     }
 

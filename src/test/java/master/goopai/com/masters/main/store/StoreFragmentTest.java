@@ -80,6 +80,7 @@ public class StoreFragmentTest {
         TestLogin.login("13800000003");
         openStore();
         assertEquals(ApiUrls.fortuneTellingIndex, shadowOf(web).getLastLoadedUrl());
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://"));
         String store = page(ApiUrls.fortuneTellingIndex);
         assertTrue(follow(web, link(store, "goods2")));
         Intent goods = shadowOf(index).getNextStartedActivity();

@@ -22,6 +22,7 @@ import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.base.FileCacheUtils;
 import master.goopai.com.masters.util.UriUtils;
 import master.goopai.com.masters.views.CommonWebView;
+import master.goopai.com.masters.views.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -146,7 +147,9 @@ public class SetCenterActivityTest {
         set.findViewById(R.id.rl_update_version).performClick();
         AppRun.settle();
         assertEquals("当前已是最新版本", ShadowToast.getTextOfLatestToast());
-        assertNull(ShadowDialog.getLatestDialog());
+        // only the check's own loading dialog was shown, and it is gone
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -10,6 +10,7 @@ import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.mine.MineTab;
+import master.goopai.com.masters.views.LoadingDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,7 +83,10 @@ public class BalanceActivityTest {
         assertEquals("150.00", text(a, R.id.tv_num));
         assertEquals(View.GONE, a.findViewById(R.id.ll_not_withdraw).getVisibility());
         a.findViewById(R.id.rl_withdraw).performClick();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        assertTrue(loading instanceof LoadingDialog && loading.isShowing());
         AppRun.settle();
+        assertFalse(loading.isShowing());
         Dialog notice = ShadowDialog.getLatestDialog();
         assertTrue(notice.isShowing());
         notice.findViewById(R.id.tv_know).performClick();
