@@ -143,6 +143,9 @@ public class FeedbackPresenter extends BaseObject {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        if (view != null) {
+                            view.onUploadFailed();
+                        }
                     }
                 }
 

@@ -54,9 +54,7 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
             showEmptyNickDialog();
         } else {
             if (!TextUtils.equals(newNickName, originalNick)) {
-                // The event carries the untrimmed text, while the comparison above used the
-                // trimmed value.
-                EventBus.getDefault().post(new MessageEvent(1, nickEdit.getText().toString()));
+                EventBus.getDefault().post(new MessageEvent(1, newNickName));
             }
             finish();
         }
@@ -119,9 +117,9 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Both conditions must hold, so the save button is disabled only when the text is
-                // empty and the original nickname was also empty.
-                if (TextUtils.isEmpty(s) && TextUtils.equals(s, originalNick)) {
+                // The save button is disabled while the text is empty or still the original
+                // nickname.
+                if (TextUtils.isEmpty(s) || TextUtils.equals(s, originalNick)) {
                     setRightClickable(false);
                 } else {
                     setRightClickable(true);

@@ -370,7 +370,7 @@ public class EditUserInfoActivity extends BaseTitleBarActivity implements View.O
     //动态授权后调用相机
     private void checkCameraPermission() {
         if (ContextCompat.checkSelfPermission(this, "android.permission.CAMERA") != PackageManager.PERMISSION_GRANTED) {
-            ActivityCompat.requestPermissions(this, new String[]{}, 1);
+            ActivityCompat.requestPermissions(this, new String[]{"android.permission.CAMERA"}, 1);
         } else {
             openCamera();
         }

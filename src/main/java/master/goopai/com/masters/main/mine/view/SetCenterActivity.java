@@ -308,18 +308,18 @@ public class SetCenterActivity extends BaseTitleBarActivity implements View.OnCl
      * 清除缓存
      */
     private void clearCache() {
-        // The work runs on the main thread after 100 ms; the loop repeats until the cache size
-        // text is exactly "", so it never ends if some files cannot be removed.
+        // The work runs on the main thread after 100 ms, in one pass; the label then shows the
+        // size of whatever could not be removed, and is blank once the cache is empty.
         cacheHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                do {
-                    FileCacheUtils.clearAllCache();
-                    cacheResult = FileCacheUtils.getCacheSizeText();
-                } while (!cacheResult.equals(""));
-                cacheSizeText.setText("");
-                // The success toast comes one second after the size label is blanked.
-                cacheHandler.sendEmptyMessageDelayed(2, 1000);
+                FileCacheUtils.clearAllCache();
+                cacheResult = FileCacheUtils.getCacheSizeText();
+                cacheSizeText.setText(cacheResult);
+                if (cacheResult.equals("")) {
+                    // The success toast comes one second after the size label is blanked.
+                    cacheHandler.sendEmptyMessageDelayed(2, 1000);
+                }
             }
         }, 100);
     }

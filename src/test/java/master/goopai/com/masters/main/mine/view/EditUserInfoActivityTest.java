@@ -1,12 +1,16 @@
 package master.goopai.com.masters.main.mine.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+
+import java.util.Arrays;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -22,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import static master.goopai.com.masters.AppRun.text;
@@ -47,6 +52,14 @@ public class EditUserInfoActivityTest {
         assertTrue(edit.isFinishing());
         Screens.index.pause().resume();
         AppRun.settle();
+    }
+
+    /** The phone's permission prompt: the app asks for the camera and the user allows it. */
+    private static void allowCamera(Activity screen) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(ask.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -88,12 +101,12 @@ public class EditUserInfoActivityTest {
 
     @Test
     public void avatarFromTheCameraIsCroppedUploadedAndSaved() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         View mine = Screens.mine(USER);
         EditUserInfoActivity edit = openEditor(mine);
         edit.findViewById(R.id.rl_head).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(sheet.getContentView(), "拍照");
+        allowCamera(edit);
 
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         PhotoChoose choose = Screens.photoChoose(pick);

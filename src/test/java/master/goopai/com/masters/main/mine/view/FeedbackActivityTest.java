@@ -1,9 +1,11 @@
 package master.goopai.com.masters.main.mine.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -31,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
@@ -63,9 +66,21 @@ public class FeedbackActivityTest {
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    private static void addPhoto(FeedbackActivity feedback) throws Exception {
+    /** The phone's permission prompt: the app asks for the camera and the user allows it. */
+    private static void allowCamera(Activity screen) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(ask.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
+    /** Takes a photo from the add tile; the first time the camera is asked for. */
+    private static void addPhoto(FeedbackActivity feedback, boolean asks) throws Exception {
         ViewGroup items = (ViewGroup) ((ViewGroup) addSheet(feedback).getChildAt(0)).getChildAt(0);
         items.getChildAt(0).performClick();
+        if (asks) {
+            allowCamera(feedback);
+        }
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         PhotoChoose choose = Screens.photoChoose(pick);
         Screens.takePhoto(choose);
@@ -83,7 +98,6 @@ public class FeedbackActivityTest {
 
     @Test
     public void textRulesThenPhotosAreCompressedUploadedAndPosted() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         FeedbackActivity feedback = open();
         EditText box = feedback.findViewById(R.id.edit_setting_feedback);
         char[] tooLong = new char[205];
@@ -96,9 +110,9 @@ public class FeedbackActivityTest {
         AppRun.settle();
         assertEquals("意见反馈内容不能少于10个字符", ShadowToast.getTextOfLatestToast());
 
-        addPhoto(feedback);
-        addPhoto(feedback);
-        addPhoto(feedback);
+        addPhoto(feedback, true);
+        addPhoto(feedback, false);
+        addPhoto(feedback, false);
         RecyclerView grid = feedback.findViewById(R.id.feedback_recyclerview);
         assertEquals(4, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, tile(grid, 3).itemView.findViewById(R.id.iv_delete).getVisibility());
