@@ -1,8 +1,10 @@
 package master.goopai.com.masters.main.mine.view;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,8 +23,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
@@ -125,5 +131,19 @@ public class EditUserInfoActivityTest {
         Intent album = shadowOf(choose).getNextStartedActivityForResult().intent;
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("pic_number", 0));
+    }
+
+    @Test
+    public void clipScreenClosesCancelledWhenItsPictureCannotBeRead() throws Exception {
+        View mine = Screens.mine(USER);
+        EditUserInfoActivity edit = openEditor(mine);
+        Intent toClip = new Intent(edit, PreclipActivity.class)
+                .putExtra("TO_PATH", new File(Environment.getExternalStorageDirectory(), "gone.jpg").getAbsolutePath());
+        ActivityController<PreclipActivity> clip = Robolectric.buildActivity(PreclipActivity.class, toClip).setup().visible();
+        AppRun.settle();
+        assertTrue(clip.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clip.get()).getResultCode());
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        clip.pause().stop().destroy();
     }
 }

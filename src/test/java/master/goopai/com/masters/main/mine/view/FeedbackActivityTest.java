@@ -37,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -225,5 +226,18 @@ public class FeedbackActivityTest {
         assertTrue(pick.isFinishing());
         assertEquals(Arrays.asList(new File(sdcard, "DCIM/Camera/a.jpg").getAbsolutePath(), new File(sdcard, "DCIM/Camera/b.jpg").getAbsolutePath()),
                 shadowOf(pick).getResultIntent().getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void albumPickerOnAPhoneWithNoPicturesSurvivesATapOnTheCameraTile() throws Exception {
+        FeedbackActivity feedback = open();
+        click(addSheet(feedback), "从手机相册选择");
+        Intent request = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        PhotoSelectActivity pick = Robolectric.buildActivity(PhotoSelectActivity.class, request).setup().get();
+        AppRun.settle();
+        assertEquals(1, ((RecyclerView) pick.findViewById(R.id.photo_rv)).getAdapter().getItemCount());
+        cell(pick, R.id.photo_rv, 0).itemView.findViewById(R.id.rl_photo).performClick();
+        AppRun.settle();
+        assertFalse(pick.isFinishing());
     }
 }

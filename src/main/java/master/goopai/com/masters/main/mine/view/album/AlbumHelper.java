@@ -66,6 +66,8 @@ public class AlbumHelper
             } while (cursor.moveToNext());
  
             cursor.close();
+        } else {
+            cursor.close();
         }
     }
     
@@ -93,6 +95,7 @@ public class AlbumHelper
     
     private void loadImages(){
         long start = System.currentTimeMillis();
+        bucketList.clear();
         loadThumbnailTable();
         
         String columns[] = new String[] {"", "", "", "", "", "", "",
@@ -150,6 +153,8 @@ public class AlbumHelper
                 // 增加到对应的文件夹
                 bucket.images.add(imageItem);
             } while (cur.moveToNext());
+            cur.close();
+        } else if (cur != null) {
             cur.close();
         }
         Iterator<Entry<String, ImageBucket>> itr = bucketList.entrySet().iterator();

@@ -56,6 +56,11 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
 
         this.context = context;
         this.items = items;
+        // The items outlive an earlier grid of the same album; this grid starts with none selected.
+        for (ImageItem item : items)
+        {
+            item.isSelected = false;
+        }
         activity = new BaseImageActivity();
         this.handler = handler;
     }

@@ -12,8 +12,8 @@ import master.goopai.com.masters.util.Logger;
  */
 public class PhotoChoose extends PhotoPickBaseActivity {
     /**
-     * Mode read from "getphoto.key": -1 finishes, 0 opens the camera, 2 picks several photos, any
-     * other value picks one.
+     * Mode read from "getphoto.key": -1 finishes, 0 opens the camera, 2 picks one photo and clips it,
+     * any other value picks up to pictrue_number photos without clipping.
      */
     private int key = -1;
     private int pictrue_number = 1;
@@ -50,13 +50,12 @@ public class PhotoChoose extends PhotoPickBaseActivity {
         photoSource = getIntent().getIntExtra("getphoto.type", 0);
         currentFileName = getIntent().getStringExtra("photo.name");
         if (key == -1) {
-            // finish does not return, so the branches below still run with key -1 and open the
-            // single-photo album.
             finish();
+            return;
         }
         if (key == 0) { //开启拍照界面
             openCamera();
-        } else if (key == 2) { //选取多张照片
+        } else if (key == 2) { //选取一张照片并裁剪
             openAlbum(true, pictrue_number);
         } else {
             openAlbum(false, pictrue_number);

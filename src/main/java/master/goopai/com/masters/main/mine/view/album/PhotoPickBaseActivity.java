@@ -191,9 +191,10 @@ public abstract class PhotoPickBaseActivity extends BaseActivity {
                         showToast(getResources().getString(R.string.notice_info_get_image_failed));
                     }
                 } catch (Exception e) {
-                    // Any failure while handling the capture is swallowed here and the caller gets
-                    // no callback.
+                    // A failure while handling the capture ends the screen, so the caller gets a
+                    // cancelled result.
                     System.gc();
+                    finish();
                 }
             } else if (requestCode == 11) {
                 String path = data.getStringExtra("BACK_PATH");

@@ -65,6 +65,12 @@ public class PreclipActivity extends BaseActivity implements View.OnTouchListene
     private void initClipView(int topBarHeight)
     {
         sourceBitmap = BitmapFactory.decodeFile(filePath);
+        if (sourceBitmap == null)
+        {
+            showToast(getString(R.string.notice_info_get_image_failed));
+            finish();
+            return;
+        }
         Logger.debug("PreclipActivity", "bitmap " + sourceBitmap.getWidth());
         clipView = new ClipView(PreclipActivity.this);
         clipView.setCustomTopBarHeight(topBarHeight);
@@ -203,19 +209,24 @@ public class PreclipActivity extends BaseActivity implements View.OnTouchListene
                     matrix.postScale(scaleWidth, scaleHeight);// 使用后乘
                     Bitmap bitmapTT = Bitmap.createBitmap(bitmap, 0, 0, w_bitmap, h_bitmap, matrix,
                             true);
-                    FileOutputStream out = new FileOutputStream(temp);
-                    bitmapTT.compress(Bitmap.CompressFormat.JPEG, 100, out);
-                    out.flush();
-                    out.close();
+                    try (FileOutputStream out = new FileOutputStream(temp))
+                    {
+                        bitmapTT.compress(Bitmap.CompressFormat.JPEG, 100, out);
+                        out.flush();
+                    }
                     bitmapTT.recycle();
                 }
                 catch (FileNotFoundException e)
                 {
                     e.printStackTrace();
+                    showToast(getString(R.string.notice_info_get_image_failed));
+                    return;
                 }
                 catch (IOException e)
                 {
                     e.printStackTrace();
+                    showToast(getString(R.string.notice_info_get_image_failed));
+                    return;
                 }
                 Intent intent=new Intent();
                 intent.putExtra("BACK_PATH",filePath);
@@ -255,7 +266,10 @@ public class PreclipActivity extends BaseActivity implements View.OnTouchListene
     protected void onDestroy()
     {
         super.onDestroy();
-        sourceBitmap.recycle();
+        if (sourceBitmap != null)
+        {
+            sourceBitmap.recycle();
+        }
         sourceBitmap=null;
         ClipView.scale=0;
         System.gc();

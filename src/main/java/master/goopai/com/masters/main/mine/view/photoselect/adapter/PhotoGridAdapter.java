@@ -130,10 +130,12 @@ public class PhotoGridAdapter extends BaseListAdapter {
         holderItem.container.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The camera tile's branch reads the first media item but does nothing else with
-                // it.
+                // The camera tile's branch reads the first media item, when there is one, but does
+                // nothing else with it: the camera screen it would open is not part of the app.
                 if (position == 0) {
-                    MediaItem item = (MediaItem) items.get(0);
+                    if (!items.isEmpty()) {
+                        MediaItem item = (MediaItem) items.get(0);
+                    }
                 } else {
                     // Preview is opened with the list index, which is the adapter position minus
                     // the camera tile.

@@ -144,8 +144,7 @@ public class MediaLoader {
                         }
                     }
 
-                    // Sent only when the query did not throw. On an exception the handler is never
-                    // called and the UI keeps its previous state.
+                    // On an exception the catch below sends the folders gathered so far instead.
                     Message message = new Message();
                     message.what = msg_loaded;
                     message.obj = mediaFolders;
@@ -156,6 +155,7 @@ public class MediaLoader {
                     finalHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalHandler.sendMessage(Message.obtain(finalHandler, msg_loaded, mediaFolders));
                 } finally {
                     // Runs on every path, including after an exception, so the cursor is always
                     // closed.
@@ -300,6 +300,7 @@ public class MediaLoader {
                     finalHandler.sendMessage(message);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    finalHandler.sendMessage(Message.obtain(finalHandler, msg_loaded, mediaFolders));
                 } finally {
                     if (cursor != null) {
                         cursor.close();
