@@ -1,16 +1,15 @@
 package master.goopai.com.masters.main.mine.view;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageManager;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
 
-import java.util.Arrays;
+import java.io.File;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -25,9 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
@@ -52,14 +52,6 @@ public class EditUserInfoActivityTest {
         assertTrue(edit.isFinishing());
         Screens.index.pause().resume();
         AppRun.settle();
-    }
-
-    /** The phone's permission prompt: the app asks for the camera and the user allows it. */
-    private static void allowCamera(Activity screen) {
-        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(ask.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test
@@ -106,7 +98,7 @@ public class EditUserInfoActivityTest {
         edit.findViewById(R.id.rl_head).performClick();
         PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         click(sheet.getContentView(), "拍照");
-        allowCamera(edit);
+        Screens.allowCamera(edit);
 
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
         PhotoChoose choose = Screens.photoChoose(pick);
@@ -138,5 +130,19 @@ public class EditUserInfoActivityTest {
         Intent album = shadowOf(choose).getNextStartedActivityForResult().intent;
         assertEquals(PhotoAlbumActivity.class.getName(), album.getComponent().getClassName());
         assertEquals(1, album.getIntExtra("pic_number", 0));
+    }
+
+    @Test
+    public void clipScreenClosesCancelledWhenItsPictureCannotBeRead() throws Exception {
+        View mine = Screens.mine(USER);
+        EditUserInfoActivity edit = openEditor(mine);
+        Intent toClip = new Intent(edit, PreclipActivity.class)
+                .putExtra("TO_PATH", new File(Environment.getExternalStorageDirectory(), "gone.jpg").getAbsolutePath());
+        ActivityController<PreclipActivity> clip = Robolectric.buildActivity(PreclipActivity.class, toClip).setup().visible();
+        AppRun.settle();
+        assertTrue(clip.get().isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(clip.get()).getResultCode());
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        clip.pause().stop().destroy();
     }
 }

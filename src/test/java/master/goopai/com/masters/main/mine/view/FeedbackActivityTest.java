@@ -1,11 +1,8 @@
 package master.goopai.com.masters.main.mine.view;
 
-import android.Manifest;
-import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -33,13 +30,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowToast;
 
 import static master.goopai.com.masters.AppRun.text;
 import static master.goopai.com.masters.main.mine.view.Screens.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,20 +63,12 @@ public class FeedbackActivityTest {
         return (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
-    /** The phone's permission prompt: the app asks for the camera and the user allows it. */
-    private static void allowCamera(Activity screen) {
-        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
-        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(ask.requestedPermissions));
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
-        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
-    }
-
     /** Takes a photo from the add tile; the first time the camera is asked for. */
     private static void addPhoto(FeedbackActivity feedback, boolean asks) throws Exception {
         ViewGroup items = (ViewGroup) ((ViewGroup) addSheet(feedback).getChildAt(0)).getChildAt(0);
         items.getChildAt(0).performClick();
         if (asks) {
-            allowCamera(feedback);
+            Screens.allowCamera(feedback);
         }
         Intent pick = shadowOf(feedback).getNextStartedActivityForResult().intent;
         PhotoChoose choose = Screens.photoChoose(pick);
@@ -239,5 +228,18 @@ public class FeedbackActivityTest {
         assertTrue(pick.isFinishing());
         assertEquals(Arrays.asList(new File(sdcard, "DCIM/Camera/a.jpg").getAbsolutePath(), new File(sdcard, "DCIM/Camera/b.jpg").getAbsolutePath()),
                 shadowOf(pick).getResultIntent().getStringArrayListExtra("list"));
+    }
+
+    @Test
+    public void albumPickerOnAPhoneWithNoPicturesSurvivesATapOnTheCameraTile() throws Exception {
+        FeedbackActivity feedback = open();
+        click(addSheet(feedback), "从手机相册选择");
+        Intent request = shadowOf(feedback).getNextStartedActivityForResult().intent;
+        PhotoSelectActivity pick = Robolectric.buildActivity(PhotoSelectActivity.class, request).setup().get();
+        AppRun.settle();
+        assertEquals(1, ((RecyclerView) pick.findViewById(R.id.photo_rv)).getAdapter().getItemCount());
+        cell(pick, R.id.photo_rv, 0).itemView.findViewById(R.id.rl_photo).performClick();
+        AppRun.settle();
+        assertFalse(pick.isFinishing());
     }
 }

@@ -1,7 +1,9 @@
 package master.goopai.com.masters.main.mine.view;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -18,11 +20,14 @@ import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.mine.view.album.PhotoChoose;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.OutputStream;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -48,6 +53,14 @@ final class Screens {
         TestLogin.login(mobile);
         index = AppRun.launch();
         return AppRun.tab(index.get(), 3);
+    }
+
+    /** The phone's permission prompt: the app asks for the camera and the user allows it. */
+    static void allowCamera(Activity screen) {
+        ShadowActivity.PermissionsRequest ask = shadowOf(screen).getLastRequestedPermission();
+        assertEquals(Arrays.asList(Manifest.permission.CAMERA), Arrays.asList(ask.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ask.requestedPermissions);
+        screen.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     /** Mine's title-right button: the settings screen. */
