@@ -223,7 +223,8 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
                 }
             }
 
-            if (monthStr.length() > 0) {
+            // A single digit is left as typed, so a leading 0 waits for the next digit ("05").
+            if (monthStr.length() > 1) {
                 int month = Integer.parseInt(monthStr);
                 if (month < 1) {
                     monthInput.setText("1");
@@ -233,8 +234,9 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
             }
 
             // The day is clamped only when a month is also present. February allows up to 29 and
-            // every other month up to 31, so dates like 31 April still get through.
-            if (dayStr.length() > 0 && monthStr.length() > 0) {
+            // every other month up to 31, so dates like 31 April still get through. Like the month,
+            // a single digit is left as typed.
+            if (dayStr.length() > 1 && monthStr.length() > 0) {
                 int day = Integer.parseInt(dayStr);
                 int month = Integer.parseInt(monthStr);
                 if (day < 1) {
@@ -263,9 +265,8 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
 
             if (minuteStr.length() > 0) {
                 int minute = Integer.parseInt(minuteStr);
-                // The lower bound for minutes is 1, not 0, so a typed 0 is replaced with "1".
-                if (minute < 1) {
-                    minuteInput.setText("1");
+                if (minute < 0) {
+                    minuteInput.setText("0");
                 } else if (minute > 59) {
                     minuteInput.setText("59");
                 }

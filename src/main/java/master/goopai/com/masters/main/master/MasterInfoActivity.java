@@ -308,7 +308,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
         for (int i = 0; i < list.size(); i++) {
             MasterInfo.ItemResult bean = list.get(i);
             // With a null parent, the root layout params from the XML are dropped. The view gets
-            // the default params of the container it is added to.
+            // the weighted params set below, once it is added.
             View view = LayoutInflater.from(this).inflate(R.layout.item_results_layout, null, false);
             TextView liuqinView = view.findViewById(R.id.tv_liuqin);
             TextView tianganView = view.findViewById(R.id.tv_tiangan);
@@ -357,7 +357,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
             }
 
             layout1.addView(view);
-            layout1.setLayoutParams(new LinearLayout.LayoutParams(
+            view.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT, 1));
         }
     }

@@ -30,6 +30,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -132,5 +133,8 @@ public class LoginCodeActivityTest {
         AppRun.settle();
         assertFalse(captcha.isShowing());
         assertNotEquals("the code request is sent again", code, StubServer.smsCode("13900000002", "2"));
+        // that code is counted down, with no second check
+        assertSame(captcha, ShadowDialog.getLatestDialog());
+        assertTrue(send.getText().toString().endsWith("秒后重发"));
     }
 }

@@ -1,14 +1,19 @@
 package master.goopai.com.masters.main.login;
 
+import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import java.time.Duration;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
+import master.goopai.com.masters.main.login.user.ImageVerifyDialog;
 import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
 import master.goopai.com.masters.main.login.view2.LoginResetActivity;
 
@@ -17,10 +22,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginResetActivityTest {
@@ -44,6 +52,17 @@ public class LoginResetActivityTest {
         LoginFlow.smsLogin(Robolectric.buildActivity(LoginCodeActivity.class).setup().get(), "13900000003");
         send.performClick();
         AppRun.settle();
+        assertTrue(send.getText().toString().endsWith("秒后重发"));
+        // the next code asks for the image check first; once it passes, the code is sent and counted down
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        send.performClick();
+        AppRun.settle();
+        Dialog captcha = ShadowDialog.getLatestDialog();
+        assertTrue(captcha instanceof ImageVerifyDialog);
+        ((EditText) captcha.findViewById(R.id.imgVerify)).setText("AB2C");
+        captcha.findViewById(R.id.sure).performClick();
+        AppRun.settle();
+        assertSame(captcha, ShadowDialog.getLatestDialog());
         assertTrue(send.getText().toString().endsWith("秒后重发"));
 
         code.setText("000000");

@@ -119,11 +119,17 @@ public class BaziFragmentTest {
         }
 
         String[][] clamps = {{"et_year", "1800", "1901"}, {"et_year", "2500", "2099"}, {"et_month", "13", "12"},
-                {"et_month", "0", "1"}, {"et_time", "25", "23"}, {"et_minute", "0", "1"}, {"et_minute", "75", "59"}};
+                {"et_month", "00", "1"}, {"et_time", "25", "23"}, {"et_minute", "0", "0"}, {"et_minute", "75", "59"}};
         for (String[] c : clamps) {
             int id = a.getResources().getIdentifier(c[0], "id", a.getPackageName());
             field(a, id).setText(c[1]);
             assertEquals(c[0] + " " + c[1], c[2], field(a, id).getText().toString());
+        }
+        // a leading zero, as many type single-digit months, days and minutes, waits for the next digit
+        for (int id : new int[]{R.id.et_month, R.id.et_day, R.id.et_minute}) {
+            field(a, id).setText("0");
+            field(a, id).append("7");
+            assertEquals("07", field(a, id).getText().toString());
         }
         field(a, R.id.et_month).setText("2");
         field(a, R.id.et_day).setText("30");

@@ -135,6 +135,7 @@ public class AccountPresenter extends BaseObject {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginView.onLoginFail("登录错误");
                 }
             }
         });
@@ -223,6 +224,7 @@ public class AccountPresenter extends BaseObject {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    loginView.onLoginFail("登录错误");
                 }
             }
         });

@@ -38,6 +38,8 @@ public class LoginCodeActivity extends BaseTitleBarActivity implements View.OnCl
     private boolean codeSent;
     // 验证码发送成功标记
     private boolean resendPending;
+    /** Set when the image check passes, so the answer to the request sent after it starts the countdown. */
+    private boolean imageVerified;
 
     public static void launch(Context ctx, boolean needVerify2) {
         Intent intent = new Intent(ctx, LoginCodeActivity.class);
@@ -141,13 +143,14 @@ public class LoginCodeActivity extends BaseTitleBarActivity implements View.OnCl
             @Override
             public void onSuccess(String needVerify) {
                 // 返回值不小于2时需要先输入图形验证码
-                if (!TextUtils.isEmpty(needVerify) && Integer.parseInt(needVerify) >= 2) {
+                if (!imageVerified && !TextUtils.isEmpty(needVerify) && Integer.parseInt(needVerify) >= 2) {
                     ImageVerifyDialog verifyDialog = new ImageVerifyDialog(LoginCodeActivity.this);
                     verifyDialog.setOnVerifyListener(new ImageVerifyDialog.ImageVerifyListener() {
                         @Override
                         public void onVerified(String code) {
-                            // After the image check passes, the SMS request is sent again. The
-                            // countdown starts only on a later success that needs no image check.
+                            // After the image check passes, the SMS request is sent again, and its
+                            // success starts the countdown without a second image check.
+                            imageVerified = true;
                             requestCode();
                         }
                     });
@@ -157,6 +160,7 @@ public class LoginCodeActivity extends BaseTitleBarActivity implements View.OnCl
                     return;
                 }
                 resendPending = true;
+                imageVerified = false;
                 startCountdown();
             }
         });

@@ -42,6 +42,8 @@ public class LoginForgetActivity extends BaseTitleBarActivity implements View.On
     private boolean codeSent;
     // 验证码发送成功标记
     private boolean needImageVerify;
+    // 图形验证已通过，其后再次请求的结果直接开始倒计时
+    private boolean imageVerified;
     // 密码是否可见
     private boolean pwdVisible = false;
     // 倒计时定时器
@@ -67,6 +69,13 @@ public class LoginForgetActivity extends BaseTitleBarActivity implements View.On
         String code = codeInput.getText().toString().trim();
         String pwd = pwdInput.getText().toString().trim();
 
+        // Opened without a login (the session ended while settings stayed open), the screen has no
+        // phone and no presenter, so code login opens in its place.
+        if (forgetPresenter == null) {
+            LoginCodeActivity.launch(this, false);
+            finish();
+            return;
+        }
         if (!TextUtils.isEmpty(code)) {
             if (!TextUtils.isEmpty(pwd)) {
                 // The password rule is at least 8 characters with at least one digit and one
@@ -149,7 +158,7 @@ public class LoginForgetActivity extends BaseTitleBarActivity implements View.On
         setTitle(getString(R.string.update_pwd));
 
         // The presenters are created only for a logged-in user. Otherwise codePresenter and
-        // forgetPresenter stay null, and the send and submit paths use them.
+        // forgetPresenter stay null, and submitting opens code login instead.
         if (LoginManager.isLoggedIn()) {
             final String mobile = LoginManager.getCurrentLogin().mobile;
             // Masks the middle digits, for example "13812345678" becomes "138****5678". The number
@@ -171,20 +180,23 @@ public class LoginForgetActivity extends BaseTitleBarActivity implements View.On
                 public void onSuccess(String needVerify) {
                     // Integer.parseInt requires a numeric response. A value of 2 or more means the
                     // image check must pass before a code is sent.
-                    if (!TextUtils.isEmpty(needVerify) && Integer.parseInt(needVerify) >= 2) {
+                    if (!imageVerified && !TextUtils.isEmpty(needVerify) && Integer.parseInt(needVerify) >= 2) {
                         ImageVerifyDialog verifyDialog = new ImageVerifyDialog(LoginForgetActivity.this);
                         verifyDialog.setOnVerifyListener(new ImageVerifyDialog.ImageVerifyListener() {
                             @Override
                             public void onVerified(String code) {
                                 // The final mobile value captured above is reused for the retry
-                                // after the image check.
+                                // after the image check, whose success starts the countdown.
+                                imageVerified = true;
                                 codePresenter.sendSmsCode(mobile, "3");
                             }
                         });
                         verifyDialog.show();
                     } else {
-                        // The countdown starts only when the server needs no image check.
+                        // The countdown starts when the server needs no image check, or once it
+                        // has passed.
                         needImageVerify = true;
+                        imageVerified = false;
                         startCountdown();
                     }
                 }

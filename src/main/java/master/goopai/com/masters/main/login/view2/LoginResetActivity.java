@@ -41,6 +41,8 @@ public class LoginResetActivity extends BaseTitleBarActivity implements View.OnC
     private int timer = 60 * 1000;
     private boolean isCounting;
     private boolean autoSendPending;
+    /** Set when the image check passes, so the answer to the request sent after it starts the countdown. */
+    private boolean imageVerified;
 
     @Override
     protected int getLayoutId() {
@@ -92,14 +94,14 @@ public class LoginResetActivity extends BaseTitleBarActivity implements View.OnC
             @Override
             public void onSuccess(String result) {
                 // from a count of 2 on, an image verification comes first, then the code is requested again
-                if (!TextUtils.isEmpty(result) && Integer.parseInt(result) >= 2) {
+                if (!imageVerified && !TextUtils.isEmpty(result) && Integer.parseInt(result) >= 2) {
                     ImageVerifyDialog dialog = new ImageVerifyDialog(LoginResetActivity.this);
                     dialog.setOnVerifyListener(new ImageVerifyDialog.ImageVerifyListener() {
                         @Override
                         public void onVerified(String code) {
-                            // After image verification the same request is sent again, so its
-                            // result comes back through this onSuccess and may open the dialog
-                            // once more.
+                            // After image verification the same request is sent again; its result
+                            // comes back through this onSuccess and starts the countdown.
+                            imageVerified = true;
                             requestSmsCode();
                         }
                     });
@@ -107,6 +109,7 @@ public class LoginResetActivity extends BaseTitleBarActivity implements View.OnC
                 } else {
                     // This flag is set here but nothing in this class reads it.
                     autoSendPending = true;
+                    imageVerified = false;
                     startCountdown();
                 }
             }
