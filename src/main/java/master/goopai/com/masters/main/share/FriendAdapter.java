@@ -81,11 +81,13 @@ public class FriendAdapter extends RecyclerView.Adapter {
             ImageLoader.loadCircle(context, holder.avatarImage, friendBean.getAvatar(),
                     R.drawable.image_user_header, R.drawable.image_user_header);
             holder.nickNameText.setText(friendBean.getNick_name());
-            // An empty mobile leaves the text as is, so a recycled row may keep an earlier number.
+            // An empty mobile clears the text, so a recycled row keeps no earlier number.
             if (!TextUtils.isEmpty(friendBean.getMobile())) {
                 // 11 digits become 3 + **** + 4, e.g. 13812345678 to 138****5678.
                 String replacePhone = friendBean.getMobile().replaceAll("(\\d{3})\\d{4}(\\d{4})", "$1****$2");
                 holder.phoneText.setText(replacePhone);
+            } else {
+                holder.phoneText.setText("");
             }
         }
     }

@@ -57,7 +57,8 @@ public class BalanceRecordAdapter extends RecyclerView.Adapter<BalanceRecordAdap
             holder.amountView.setText("+" + item.amountText);
             holder.titleView.setText("收益");
         } else {
-            // Here the title is not reset, so a recycled row can keep a stale "支出" or "收益" label.
+            // The title is cleared, so a recycled row keeps no stale "支出" or "收益" label.
+            holder.titleView.setText("");
             holder.amountView.setText(item.amountText);
         }
     }

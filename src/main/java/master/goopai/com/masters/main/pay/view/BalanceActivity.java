@@ -99,6 +99,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             public void handleError(HttpBean data, String reason) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             public void handleResult(HttpBean resultObj) {
@@ -116,7 +119,9 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                                 return;
                             }
                         }
-                        records.addAll(balanceList.list);
+                        if (balanceList.list != null) {
+                            records.addAll(balanceList.list);
+                        }
                         tvAll.setText(typeNames.get(type));
                         adapter.setItems(records);
                     }

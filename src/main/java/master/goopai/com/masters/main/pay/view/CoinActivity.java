@@ -83,6 +83,9 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
             public void handleError(HttpBean data, String reason) {
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadmore();
+                if (page > 1) {
+                    page--;
+                }
             }
 
             public void handleResult(HttpBean resultObj) {
@@ -100,7 +103,9 @@ public class CoinActivity extends BaseActivity implements View.OnClickListener {
                                 return;
                             }
                         }
-                        records.addAll(listResult.list);
+                        if (listResult.list != null) {
+                            records.addAll(listResult.list);
+                        }
                         tvAll.setText(typeNames.get(type));
                         adapter.setItems(records);
                     }

@@ -188,7 +188,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
-        // Polling is not stopped here; the handler may still post queries until the 60 s timeout.
+        stopPolling();
         super.onDestroy();
         if (apiClient != null) {
             apiClient.cancel();

@@ -4,12 +4,17 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.mine.MineTab;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +47,17 @@ public class BalanceActivityTest {
         assertFalse(dialog.isShowing());
     }
 
+    /** A load-more whose connection drops. */
+    static void loadMoreOffline(SmartRefreshLayout refresh) throws Exception {
+        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
+            throw new SocketException("Connection reset");
+        }).build());
+        refresh.autoLoadmore();
+        AppRun.settle();
+        OkGo.getInstance().setOkHttpClient(client);
+    }
+
     @Test
     public void balanceAndBillsWithLoadMoreAndFilters() throws Exception {
         TestLogin.login("13800000001");
@@ -53,6 +69,8 @@ public class BalanceActivityTest {
         assertEquals("支出 -¥36.00", first(a));
 
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        loadMoreOffline(refresh); // the connection drops: the next load-more asks for the same page
+        assertEquals(10, rows(a).getAdapter().getItemCount());
         refresh.autoLoadmore();
         AppRun.settle();
         assertEquals(13, rows(a).getAdapter().getItemCount());

@@ -4,6 +4,8 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
@@ -36,6 +38,13 @@ public class CoinActivityTest {
         MineTab tab = MineTab.open();
         CoinActivity a = tab.follow(R.id.ll_money, CoinActivity.class);
         assertEquals("120", text(a, R.id.tv_num));
+        RecyclerView rv = a.findViewById(R.id.rv);
+        SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
+        BalanceActivityTest.loadMoreOffline(refresh);
+        assertEquals(10, rv.getAdapter().getItemCount());
+        refresh.autoLoadmore();
+        AppRun.settle();
+        assertEquals(12, rv.getAdapter().getItemCount());
         assertEquals("获取 9 收益 +10个", filter(a, R.id.ll_earnings));
         assertEquals("支出 3 支出 -40个", filter(a, R.id.ll_expend));
         assertEquals("全部 10 支出 -40个", filter(a, R.id.ll_all));

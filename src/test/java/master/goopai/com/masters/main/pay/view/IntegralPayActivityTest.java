@@ -18,7 +18,9 @@ import master.goopai.com.masters.main.master.MasterGoodsActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -85,11 +87,18 @@ public class IntegralPayActivityTest {
         click(pay, R.id.tv_go_pay);
         PayResultActivity result = AppRun.next(pay, PayResultActivity.class).get();
         assertEquals(View.GONE, result.findViewById(R.id.rl).getVisibility());
+        // the result page opened again and left while it polls: its polling and dialog end
+        ActivityController<PayResultActivity> left = Robolectric.buildActivity(PayResultActivity.class, result.getIntent()).setup();
+        Dialog waiting = ShadowDialog.getLatestDialog();
+        assertTrue(waiting.isShowing());
+        left.pause().stop().destroy();
+        assertFalse(waiting.isShowing());
         for (int i = 0; i < 13; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
             AppRun.settle();
         }
         assertEquals("支付失败", text(result, R.id.tv_result));
+        assertEquals(View.GONE, left.get().findViewById(R.id.rl).getVisibility());
         result.findViewById(R.id.tv_back).performClick();
         assertTrue(result.isFinishing());
     }
