@@ -135,8 +135,8 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     public void onArticles(List<ArticleBean> object) {
         finishRefresh();
 
-        // A refreshed first page replaces the list rather than adding to it.
-        if (page == 1) articles.clear();
+        // A refreshed first page replaces the list rather than adding to it; a failed one keeps it.
+        if (page == 1 && object != null) articles.clear();
         loading = false;
         if (object == null) {
             // A failed fetch undoes the page increment, so the next load-more retries that page.
@@ -152,6 +152,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     @Override
     public void onError(String msg) {
         finishRefresh();
+        loading = false;
         ToastUtils.showMessage(msg);
     }
 

@@ -127,9 +127,9 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
     public void filterNotGranted(ArrayList<MessageBean> object) {
         finishRefresh();
 
-        // A refreshed first page clears the list; the rebuild below replaces it only when the page
-        // has items.
-        if (page == 1) messages.clear();
+        // A refreshed first page clears the list only when it has items, which the rebuild below
+        // then puts back with the stored ones; otherwise the stored messages stay shown.
+        if (page == 1 && object != null && object.size() != 0) messages.clear();
         loading = false;
         if (object == null) {
             // A failed fetch undoes the page increment, so the next load-more asks for the same
@@ -169,6 +169,10 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
     @Override
     public void onError(String msg) {
         finishRefresh();
+        // Like a failed fetch in filterNotGranted, a failed load-more steps back so the next one
+        // asks for the same page again.
+        loading = false;
+        if (page > 1) page--;
         ToastUtils.showMessage(msg);
     }
 }

@@ -9,8 +9,12 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -22,6 +26,8 @@ import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 import master.goopai.com.masters.main.store.GoodsDetailActivity;
 import master.goopai.com.masters.views.CommonWebView;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -94,6 +100,10 @@ public class HomeFragmentTest {
         Intent detail = shadowOf(index).getNextStartedActivity();
         assertEquals(AnaDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(1, detail.getIntExtra("position", -1));
+        // the other texts are short: none is cut, though a row cut before is reused for them
+        for (int i = 2; i <= 10; i++) {
+            assertEquals(Integer.MAX_VALUE, ((TextView) row(i).findViewById(R.id.tv_content)).getMaxLines());
+        }
         View noCover = row(7);
         assertEquals("纳音五行的来历", text(noCover, R.id.tv_title));
         assertEquals(View.GONE, noCover.findViewById(R.id.rl_image).getVisibility());
@@ -110,6 +120,24 @@ public class HomeFragmentTest {
         assertEquals(14, list.getAdapter().getItemCount());
         refresh(); // the first page replaces the list
         assertEquals(11, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void afterAFailedRefreshTheListStillLoadsMore() throws Exception {
+        openHome();
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new SocketException("offline");
+        }).build());
+        try {
+            refresh();
+        } finally {
+            OkGo.getInstance().setOkHttpClient(online);
+        }
+        assertEquals(11, list.getAdapter().getItemCount());
+        ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoLoadmore();
+        AppRun.settle();
+        assertEquals(14, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -7,13 +7,18 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.home.model.MessageBean;
 import master.goopai.com.masters.main.index.IndexActivity;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +69,18 @@ public class MessageListActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("年终盘点", text(row(0), R.id.tv_title));
         assertEquals("双十一活动", text(row(1), R.id.tv_title));
+        // a load-more that fails offline is tried again by the next one
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new SocketException("offline");
+        }).build());
+        try {
+            ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
+            AppRun.settle();
+        } finally {
+            OkGo.getInstance().setOkHttpClient(online);
+        }
+        assertEquals(10, list.getAdapter().getItemCount());
         ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
         AppRun.settle();
         assertEquals(12, list.getAdapter().getItemCount());
@@ -82,7 +99,7 @@ public class MessageListActivityTest {
         assertEquals("双十一活动", text(row(0), R.id.tv_title));
         screen.pause().stop().destroy();
 
-        // reopened: the stored list shows at once, read state kept; the server no longer sends the deleted one
+        // reopened: the stored list shows at once, read and expanded state kept; the server no longer sends the deleted one
         screen = Robolectric.buildActivity(MessageListActivity.class, screen.getIntent()).setup();
         list = screen.get().findViewById(R.id.recyclerView);
         assertEquals(11, list.getAdapter().getItemCount());
@@ -90,5 +107,6 @@ public class MessageListActivityTest {
         assertEquals(11, list.getAdapter().getItemCount());
         assertEquals("双十一活动", text(row(0), R.id.tv_title));
         assertEquals(View.GONE, row(0).findViewById(R.id.iv_read).getVisibility());
+        assertEquals(View.VISIBLE, row(0).findViewById(R.id.tv_content_all).getVisibility());
     }
 }

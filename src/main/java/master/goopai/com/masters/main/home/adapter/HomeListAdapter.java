@@ -126,11 +126,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 //按分割线宽度估算一行可容纳的字数
                 int lineWidth = (int) (viewHolder.divider.getWidth() / viewHolder.content.getTextSize());
                 // The posted task holds this holder; if the row is rebound to another article
-                // within the delay, this check runs against the new view with the old text.
+                // within the delay, this check runs against the new view with the old text, and
+                // the task the rebind posts runs later and sets the row again.
                 if (content.length() > lineWidth * line) {
                     viewHolder.content.setMaxLines(line);
                     viewHolder.lookAll.setVisibility(TextView.VISIBLE);
                 } else {
+                    viewHolder.content.setMaxLines(Integer.MAX_VALUE);
                     viewHolder.lookAll.setVisibility(TextView.INVISIBLE);
                 }
             }
@@ -379,9 +381,10 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     //设置广告栏数据, 刷新头部.
     public void setBanners(List<AdvertBean> banners) {
-        // Clears the current list before replacing it; the constructor's banners list is shared,
-        // so clearing it also empties it for any other holder of that list.
-        this.banners.clear();
+        // Clears the current list before replacing it, unless there is none or it is the new list;
+        // the constructor's banners list is shared, so clearing it also empties it for any other
+        // holder of that list.
+        if (this.banners != null && this.banners != banners) this.banners.clear();
         this.banners = banners;
         notifyItemChanged(0);
     }

@@ -100,6 +100,10 @@ public class MessageListAdapter extends RecyclerView.Adapter {
         } else {
             holder.readDot.setVisibility(View.VISIBLE);
         }
+        //展开状态
+        holder.forwardIcon.setImageResource(message.isExpanded() ? R.drawable.btn_information_down : R.drawable.btn_forward_msg);
+        holder.contentShort.setVisibility(message.isExpanded() ? View.GONE : View.VISIBLE);
+        holder.contentFull.setVisibility(message.isExpanded() ? View.VISIBLE : View.GONE);
         holder.messageLayout.setOnClickListener(new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {

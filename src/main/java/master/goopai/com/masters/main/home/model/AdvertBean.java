@@ -25,7 +25,7 @@ public class AdvertBean implements Serializable {
      * Image attached to an advert; HomePresenter fills it only when the server's img object has an
      * id.
      */
-    public static class Img {
+    public static class Img implements Serializable {
         public String id;
         public String file_id;
         public String name;
