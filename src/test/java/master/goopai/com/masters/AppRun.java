@@ -17,11 +17,13 @@ import master.goopai.com.masters.main.mine.MineFragment;
 import master.goopai.com.masters.main.store.StoreFragment;
 
 import okhttp3.Dispatcher;
+import okhttp3.OkHttpClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.SocketException;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -89,6 +91,24 @@ public final class AppRun {
 
     public static String text(Activity screen, int id) {
         return text(screen.getWindow().getDecorView(), id);
+    }
+
+    /** A step of a test. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step with the connection down: every request the app sends fails as dropped. */
+    public static void offline(Step step) throws Exception {
+        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
+            throw new SocketException("offline");
+        }).build());
+        try {
+            step.run();
+        } finally {
+            OkGo.getInstance().setOkHttpClient(online);
+        }
     }
 
     private static int running() {

@@ -11,10 +11,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
@@ -26,8 +23,6 @@ import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 import master.goopai.com.masters.main.store.GoodsDetailActivity;
 import master.goopai.com.masters.views.CommonWebView;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -125,15 +120,7 @@ public class HomeFragmentTest {
     @Test
     public void afterAFailedRefreshTheListStillLoadsMore() throws Exception {
         openHome();
-        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
-            throw new SocketException("offline");
-        }).build());
-        try {
-            refresh();
-        } finally {
-            OkGo.getInstance().setOkHttpClient(online);
-        }
+        AppRun.offline(this::refresh);
         assertEquals(11, list.getAdapter().getItemCount());
         ((SmartRefreshLayout) home.findViewById(R.id.refreshLayout)).autoLoadmore();
         AppRun.settle();

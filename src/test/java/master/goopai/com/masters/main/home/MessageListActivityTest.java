@@ -7,18 +7,13 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.home.model.MessageBean;
 import master.goopai.com.masters.main.index.IndexActivity;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,16 +65,11 @@ public class MessageListActivityTest {
         assertEquals("年终盘点", text(row(0), R.id.tv_title));
         assertEquals("双十一活动", text(row(1), R.id.tv_title));
         // a load-more that fails offline is tried again by the next one
-        OkHttpClient online = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(online.newBuilder().addInterceptor(chain -> {
-            throw new SocketException("offline");
-        }).build());
-        try {
-            ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
+        SmartRefreshLayout refresh = screen.get().findViewById(R.id.refreshLayout);
+        AppRun.offline(() -> {
+            refresh.autoLoadmore();
             AppRun.settle();
-        } finally {
-            OkGo.getInstance().setOkHttpClient(online);
-        }
+        });
         assertEquals(10, list.getAdapter().getItemCount());
         ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
         AppRun.settle();

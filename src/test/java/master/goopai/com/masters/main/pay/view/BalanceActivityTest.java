@@ -4,18 +4,13 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.net.SocketException;
 
 import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.mine.MineTab;
 import master.goopai.com.masters.views.LoadingDialog;
-
-import okhttp3.OkHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,13 +45,10 @@ public class BalanceActivityTest {
 
     /** A load-more whose connection drops. */
     static void loadMoreOffline(SmartRefreshLayout refresh) throws Exception {
-        OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(chain -> {
-            throw new SocketException("Connection reset");
-        }).build());
-        refresh.autoLoadmore();
-        AppRun.settle();
-        OkGo.getInstance().setOkHttpClient(client);
+        AppRun.offline(() -> {
+            refresh.autoLoadmore();
+            AppRun.settle();
+        });
     }
 
     @Test
