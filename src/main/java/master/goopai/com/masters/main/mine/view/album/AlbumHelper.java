@@ -64,11 +64,8 @@ public class AlbumHelper
 
                 thumbnailList.put("" + image_id, image_path);
             } while (cursor.moveToNext());
- 
-            cursor.close();
-        } else {
-            cursor.close();
         }
+        cursor.close();
     }
     
     private boolean isInvalidImage(String imagePath){  
@@ -153,8 +150,8 @@ public class AlbumHelper
                 // 增加到对应的文件夹
                 bucket.images.add(imageItem);
             } while (cur.moveToNext());
-            cur.close();
-        } else if (cur != null) {
+        }
+        if (cur != null) {
             cur.close();
         }
         Iterator<Entry<String, ImageBucket>> itr = bucketList.entrySet().iterator();
