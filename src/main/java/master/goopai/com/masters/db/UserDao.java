@@ -49,22 +49,22 @@ public class UserDao {
 
     public void saveUser(UserBean data) {
         try {
-            // The "update" event is posted whether or not the save succeeded.
+            // The "update" event is posted only after a successful save.
             database.saveOrUpdate(data);
+            EventBus.getDefault().post("update");
         } catch (DbException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post("update");
     }
 
     public void deleteAllUsers() {
         try {
             // Clears the whole UserBean table.
             database.delete(UserBean.class);
+            EventBus.getDefault().post("update");
         } catch (DbException e) {
             e.printStackTrace();
         }
-        EventBus.getDefault().post("update");
     }
 
     public void deleteUser(UserBean data) {

@@ -23,9 +23,10 @@ public class ShareHelper {
     }
     
     public static void showShare(Context context, View anchor, String url, String title, String text, String imageUrl) {
-        // Logged-out users are sent to login, but the popup still opens afterwards.
+        // Logged-out users are sent to login instead of the popup.
         if (!LoginManager.isAvailable()) {
             LoginCodeActivity.launch(context, false);
+            return;
         }
         try {
             currentPopup = new SharePopupWindow(context, url, title, text, imageUrl);

@@ -109,8 +109,8 @@ public class AnalysisPresenter extends BaseObject {
             }
 
             public void onAnalysisBean(HttpBean httpBean) throws JSONException {
-                // If status is not "1", no view method is called at all, so the caller never
-                // learns of the failure.
+                // Only status "1" reaches here; BaseJsonCallback hands every other status to
+                // onFailure, which tells the view.
                 if (httpBean.getStatus().equals("1")) {
                     if (view != null) {
                         JsonWrapper jabc = new JsonWrapper(new JSONObject(httpBean.getJsonStr()));

@@ -245,7 +245,7 @@ public class SetCenterActivity extends BaseTitleBarActivity implements View.OnCl
 
             case R.id.tv_switch:
                 // Switching account opens the code login only after a successful unbind; on
-                // failure the user stays on this screen.
+                // failure the user stays on this screen and is shown the error.
                 new AccountPresenter(this, new LogoutView() {
                     @Override
                     public void onLogoutSuccess() {
@@ -258,6 +258,7 @@ public class SetCenterActivity extends BaseTitleBarActivity implements View.OnCl
                     @Override
                     public void onLogoutFail(String error) {
                         Logger.error(TAG, "切换 onLoginOutError");
+                        showToast(error);
                     }
                 }).unbindPushId();
                 break;
