@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.lzy.okgo.OkGo;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import master.goopai.com.masters.main.home.HomeFragment;
 import master.goopai.com.masters.main.index.IndexActivity;
@@ -109,6 +110,14 @@ public final class AppRun {
         } finally {
             OkGo.getInstance().setOkHttpClient(online);
         }
+    }
+
+    /** A load-more whose connection drops. */
+    public static void loadMoreOffline(SmartRefreshLayout refresh) throws Exception {
+        offline(() -> {
+            refresh.autoLoadmore();
+            settle();
+        });
     }
 
     private static int running() {

@@ -66,12 +66,9 @@ public class MessageListActivityTest {
         assertEquals("双十一活动", text(row(1), R.id.tv_title));
         // a load-more that fails offline is tried again by the next one
         SmartRefreshLayout refresh = screen.get().findViewById(R.id.refreshLayout);
-        AppRun.offline(() -> {
-            refresh.autoLoadmore();
-            AppRun.settle();
-        });
+        AppRun.loadMoreOffline(refresh);
         assertEquals(10, list.getAdapter().getItemCount());
-        ((SmartRefreshLayout) screen.get().findViewById(R.id.refreshLayout)).autoLoadmore();
+        refresh.autoLoadmore();
         AppRun.settle();
         assertEquals(12, list.getAdapter().getItemCount());
         assertEquals("欢迎使用大师八字", text(row(11), R.id.tv_title));

@@ -43,14 +43,6 @@ public class BalanceActivityTest {
         assertFalse(dialog.isShowing());
     }
 
-    /** A load-more whose connection drops. */
-    static void loadMoreOffline(SmartRefreshLayout refresh) throws Exception {
-        AppRun.offline(() -> {
-            refresh.autoLoadmore();
-            AppRun.settle();
-        });
-    }
-
     @Test
     public void balanceAndBillsWithLoadMoreAndFilters() throws Exception {
         TestLogin.login("13800000001");
@@ -62,7 +54,7 @@ public class BalanceActivityTest {
         assertEquals("支出 -¥36.00", first(a));
 
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        loadMoreOffline(refresh); // the connection drops: the next load-more asks for the same page
+        AppRun.loadMoreOffline(refresh); // the connection drops: the next load-more asks for the same page
         assertEquals(10, rows(a).getAdapter().getItemCount());
         refresh.autoLoadmore();
         AppRun.settle();

@@ -40,7 +40,7 @@ public class CoinActivityTest {
         assertEquals("120", text(a, R.id.tv_num));
         RecyclerView rv = a.findViewById(R.id.rv);
         SmartRefreshLayout refresh = a.findViewById(R.id.refreshLayout);
-        BalanceActivityTest.loadMoreOffline(refresh);
+        AppRun.loadMoreOffline(refresh);
         assertEquals(10, rv.getAdapter().getItemCount());
         refresh.autoLoadmore();
         AppRun.settle();
