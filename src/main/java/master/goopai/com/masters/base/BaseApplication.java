@@ -102,7 +102,7 @@ public class BaseApplication extends Application implements CrashCallback {
         // Login state is restored before the HTTP client is set up, so the first requests can see
         // it.
         LoginManager.restoreLoginInfo();
-        HttpClient.getInstance().init2();
+        HttpClient.getInstance().init();
         // 初始化分享SDK
         ShareSDK.initSDK(this);
         // 开启极光推送

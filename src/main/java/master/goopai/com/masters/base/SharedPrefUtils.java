@@ -34,9 +34,9 @@ public class SharedPrefUtils {
      * Returns null when the key is missing, empty or cannot be deserialized.
      */
     public static Object getObject(String key) {
-        Object object = readObject2(key);
+        Object object = readObject(key);
         if (object instanceof Serializable) {
-            return (Serializable) object;
+            return object;
         } else {
             return null;
         }
@@ -56,18 +56,18 @@ public class SharedPrefUtils {
         }
         // Each byte takes two hex characters, so the buffer may grow past this initial size; for
         // example {0x0A, 0xFF} becomes "0AFF".
-        final StringBuffer md5StrBuff = new StringBuffer(bytes.length);
+        final StringBuffer hexBuffer = new StringBuffer(bytes.length);
         for (int i = 0; i < bytes.length; i++) {
             String strHex = Integer.toHexString(bytes[i] & 0xFF);
             // Pads single-digit values so every byte is exactly two characters, which hexToBytes
             // needs.
             if (strHex.length() < 2) {
                 //if need to append "0"
-                md5StrBuff.append(0);
+                hexBuffer.append(0);
             }
-            md5StrBuff.append(strHex.toUpperCase());
+            hexBuffer.append(strHex.toUpperCase());
         }
-        return md5StrBuff.toString();
+        return hexBuffer.toString();
     }
 
     /**
@@ -131,7 +131,7 @@ public class SharedPrefUtils {
      * @param String key
      * @return Object
      */
-    private static Object readObject2(String key) {
+    private static Object readObject(String key) {
         Object obj = null;
         try {
             if (sharedPrefs.contains(key)) {

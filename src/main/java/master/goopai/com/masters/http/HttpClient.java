@@ -21,7 +21,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 /**
- * Process-wide holder that sets up the OkGo client; init2 should run once before requests are
+ * Process-wide holder that sets up the OkGo client; init should run once before requests are
  * sent.
  */
 public class HttpClient {
@@ -51,7 +51,7 @@ public class HttpClient {
     /**
      * 初始化OkGo
      */
-    public void init2() {
+    public void init() {
         OkHttpClient.Builder builder = new OkHttpClient.Builder();
 
         // 调试用

@@ -40,7 +40,7 @@ public class HttpClientTest {
         assertTrue(logsBodies());
         AppConfig.isOnlineBuild = true;
         try {
-            HttpClient.getInstance().init2();
+            HttpClient.getInstance().init();
             assertFalse(logsBodies());
         } finally {
             AppConfig.isOnlineBuild = false;

@@ -291,7 +291,7 @@ public abstract class BaseJsonCallback<T> extends AbsCallback<T> {
                 data = (T) new JSONArray(body.string());
             } else {
                 // For any other type, Gson reads the stream directly into the class.
-                data = GsonUtils.<T>fromJson2(jsonReader, clazz);
+                data = GsonUtils.<T>fromJson(jsonReader, clazz);
                 response.close();
             }
         }

@@ -11,7 +11,7 @@ public class GsonUtils {
      * Shares one lazily created Gson through the holder idiom; the class loader makes that first
      * creation thread-safe.
      */
-    public static <T> T fromJson2(JsonReader jsonReader, Type type) {
+    public static <T> T fromJson(JsonReader jsonReader, Type type) {
         return getGson().fromJson(jsonReader, type);
     }
 
