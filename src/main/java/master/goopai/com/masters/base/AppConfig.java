@@ -17,10 +17,10 @@ public class AppConfig {
      */
     public static boolean isOnlineBuild = "debug".equals("release") || "beta".equals("formal");
     public static boolean isEnabled = true;
-    // 主配置
-    public static UserInfo adConfigPrimary = null;
-    // 辅配置
-    public static UserInfo adConfigSecondary = null;
+    // 当前登录信息
+    public static UserInfo currentLogin = null;
+    // 默认登录信息
+    public static UserInfo defaultLogin = null;
     // 手机屏幕宽度
     public static int screenWidth = 0;
     // 手机屏幕高度

@@ -58,7 +58,7 @@ public class MessageDao {
         try {
             // Looks up the row by announcement id and inserts only if none exists, so an existing
             // message is never overwritten.
-            MessageBean bean = database.findById(MessageBean.class, (Object) message.getAnnouncement_id());
+            MessageBean bean = database.findById(MessageBean.class, message.getAnnouncement_id());
             if (bean == null) {
                 database.save(message);
             }
@@ -67,7 +67,7 @@ public class MessageDao {
         }
     }
 
-    public void deleteMessage(MessageBean data) {
+    public void updateMessage(MessageBean data) {
         try {
             database.saveOrUpdate(data);
         } catch (DbException e) {

@@ -10,8 +10,6 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.request.RequestOptions;
 
-import java.lang.ref.WeakReference;
-
 public class ImageLoader {
 
     public static void load(final Context context, final ImageView imageView, final String url) {
@@ -27,17 +25,13 @@ public class ImageLoader {
                                  final int mTargetHeight, final int placeholder, final int error,
                                  boolean mSkipMemoryCache,
                                  DiskCacheStrategy mStrategy) {
-        // isValidContext returns true when the context is unusable, so the negation loads only for
-        // a live context.
-        if (!isValidContext(context)) {
-            // The reference is read back at once, so it only guards against a null view.
-            WeakReference<ImageView> target = new WeakReference<>(imageView);
-            ImageView imageRealView = target.get();
-            if (imageRealView != null) {
+        // Loads only for a live context.
+        if (!isInvalidContext(context)) {
+            if (imageView != null) {
                 Glide.with(context)
                         .load(url)
                         .apply(new RequestOptions().placeholder(placeholder).error(error).skipMemoryCache(mSkipMemoryCache).diskCacheStrategy(mStrategy).override(mTargetWidth, mTargetHeight))
-                        .into(imageRealView);
+                        .into(imageView);
             }
         }
     }
@@ -48,7 +42,7 @@ public class ImageLoader {
     }
 
     // 返回true表示context不可用：为空，或Activity已销毁/正在结束
-    public static boolean isValidContext(Context c) {
+    public static boolean isInvalidContext(Context c) {
 
         // A null context counts as unusable, so loads are skipped instead of failing in
         // Glide.with.
@@ -84,10 +78,8 @@ public class ImageLoader {
                                        final int placeholder, final int error,
                                        final boolean mSkipMemoryCache,
                                        final DiskCacheStrategy mStrategy) {
-        if (!isValidContext(context)) {
-            WeakReference<ImageView> target = new WeakReference<>(imageView);
-            ImageView imageRealView = target.get();
-            if (imageRealView != null) {
+        if (!isInvalidContext(context)) {
+            if (imageView != null) {
                 Glide.with(context)
                         .load(url)
                         .apply(RequestOptions.bitmapTransform(new CircleCrop()))
@@ -96,7 +88,7 @@ public class ImageLoader {
                                 .skipMemoryCache(mSkipMemoryCache)
                                 .diskCacheStrategy(mStrategy)
                                 .override(mTargetWidth, mTargetHeight))
-                        .into(imageRealView);
+                        .into(imageView);
             }
         }
     }

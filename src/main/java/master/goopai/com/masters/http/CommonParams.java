@@ -22,9 +22,9 @@ public class CommonParams {
 
     public CommonParams() {
         if (LoginManager.isLoggedIn()) {
-            user = AppConfig.adConfigPrimary;
+            user = AppConfig.currentLogin;
         } else {
-            user = AppConfig.adConfigSecondary;
+            user = AppConfig.defaultLogin;
         }
     }
 
@@ -41,8 +41,7 @@ public class CommonParams {
         final String MD5 = "MD5";
         try {
             // Create MD5 Hash
-            MessageDigest digest = java.security.
-                    MessageDigest.getInstance(MD5);
+            MessageDigest digest = MessageDigest.getInstance(MD5);
             digest.update(s.getBytes("UTF-8"));
             byte messageDigest[] = digest.digest();
 
@@ -92,16 +91,16 @@ public class CommonParams {
     /**
      * Never returns null; an empty or null value becomes "".
      */
-    public String getDeviceId() {
-        String id = PackageInfoHelper.getDeviceModel();
-
-        return TextUtils.isEmpty(id) ? "" : id;
-    }
-
     public String getDeviceModel() {
-        String model = PackageInfoHelper.getOsVersion();
+        String model = PackageInfoHelper.getDeviceModel();
 
         return TextUtils.isEmpty(model) ? "" : model;
+    }
+
+    public String getOsVersion() {
+        String version = PackageInfoHelper.getOsVersion();
+
+        return TextUtils.isEmpty(version) ? "" : version;
     }
 
     /**

@@ -1,7 +1,8 @@
 package master.goopai.com.masters.permission;
 
 /**
- * Callback pair an implementer uses to bracket a load; onLoadStart is expected before onLoadEnd.
+ * Result of BaseActivity.requestPermissions: onLoadStart once all are granted, onLoadEnd when only
+ * optional permissions are denied.
  */
 public interface LoadCallback {
 

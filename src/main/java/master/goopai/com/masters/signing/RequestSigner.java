@@ -23,11 +23,11 @@ public class RequestSigner {
 
     private static final String TAG = RequestSigner.class.getSimpleName();
 
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         try {
             final Buffer buffer = new Buffer();
-            if (request != null)
-                request.writeTo(buffer);
+            if (body != null)
+                body.writeTo(buffer);
             else
                 return "";
             return buffer.readUtf8();
@@ -80,14 +80,14 @@ public class RequestSigner {
         if (!url.queryParameterNames().contains("token_time"))
             url = url.newBuilder().addQueryParameter("token_time", tokenTime).build();
 
-        StringBuilder localBuilder = new StringBuilder();
-        localBuilder.append(commonParams.getVersion())
+        StringBuilder tokenBuilder = new StringBuilder();
+        tokenBuilder.append(commonParams.getVersion())
                 .append("YOUR_SIGN_KEY")
                 .append(commonParams.getUserId())
                 .append(commonParams.getLoginToken())
                 .append(commonParams.getChannel())
                 .append(tokenTime);
-        String didiToken = commonParams.md5(localBuilder.toString());
+        String didiToken = commonParams.md5(tokenBuilder.toString());
 
         if (!url.queryParameterNames().contains("didi_token"))
             url = url.newBuilder().addQueryParameter("didi_token", didiToken).build();
@@ -103,45 +103,45 @@ public class RequestSigner {
         Request request;
         FormBody body = new FormBody.Builder().build();
 
-        StringBuilder localBuilder = new StringBuilder();
-        localBuilder.append(bodyToString(originRequest.body()))
-                .append((localBuilder.toString().length() > 0) ? "&" : "")
+        StringBuilder paramsBuilder = new StringBuilder();
+        paramsBuilder.append(bodyToString(originRequest.body()))
+                .append((paramsBuilder.toString().length() > 0) ? "&" : "")
                 .append(bodyToString(body));
 
-        Uri uri = Uri.parse(originRequest.url() + "?" + localBuilder.toString());
+        Uri uri = Uri.parse(originRequest.url() + "?" + paramsBuilder.toString());
 
         CommonParams commonParams = new CommonParams();
         if (!uri.getQueryParameterNames().contains("app_id"))
-            localBuilder.append("&").append("app_id").append("=").append(commonParams.getVersion());
+            paramsBuilder.append("&").append("app_id").append("=").append(commonParams.getVersion());
         if (!uri.getQueryParameterNames().contains("login_token"))
-            localBuilder.append("&").append("login_token").append("=").append(commonParams.getLoginToken());
+            paramsBuilder.append("&").append("login_token").append("=").append(commonParams.getLoginToken());
         if (!uri.getQueryParameterNames().contains("version"))
-            localBuilder.append("&").append("version").append("=").append(commonParams.getChannel());
+            paramsBuilder.append("&").append("version").append("=").append(commonParams.getChannel());
         if (!uri.getQueryParameterNames().contains("user_id"))
-            localBuilder.append("&").append("user_id").append("=").append(commonParams.getUserId());
+            paramsBuilder.append("&").append("user_id").append("=").append(commonParams.getUserId());
 
         String tokenTime = String.valueOf(System.currentTimeMillis());
         if (!uri.getQueryParameterNames().contains("token_time"))
-            localBuilder.append("&").append("token_time").append("=").append(tokenTime);
+            paramsBuilder.append("&").append("token_time").append("=").append(tokenTime);
 
-        StringBuilder localBuilder2 = new StringBuilder();
-        localBuilder2.append(commonParams.getVersion())
+        StringBuilder tokenBuilder = new StringBuilder();
+        tokenBuilder.append(commonParams.getVersion())
                 .append("YOUR_SIGN_KEY")
                 .append(commonParams.getUserId())
                 .append(commonParams.getLoginToken())
                 .append(commonParams.getChannel())
                 .append(tokenTime);
 
-        String didiToken = commonParams.md5(localBuilder2.toString());
+        String didiToken = commonParams.md5(tokenBuilder.toString());
         Logger.error(TAG, "didi_token: " + didiToken);
         if (!uri.getQueryParameterNames().contains("didi_token"))
-            localBuilder.append("&").append("didi_token").append("=").append(didiToken);
+            paramsBuilder.append("&").append("didi_token").append("=").append(didiToken);
 
         request = originRequest.newBuilder()
-                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), localBuilder.toString()))
+                .post(RequestBody.create(MediaType.parse("application/x-www-form-urlencoded;charset=UTF-8"), paramsBuilder.toString()))
                 .build();
         commonParams.clearUser();
-        Logger.debug(TAG, "okHttp:" + request.url() + "?" +localBuilder.toString());
+        Logger.debug(TAG, "okHttp:" + request.url() + "?" +paramsBuilder.toString());
         return request;
     }
 
@@ -165,14 +165,14 @@ public class RequestSigner {
         if (!url.queryParameterNames().contains("token_time"))
             url = url.newBuilder().addQueryParameter("token_time", tokenTime).build();
 
-        StringBuilder localBuilder = new StringBuilder();
-        localBuilder.append(commonParams.getVersion())
+        StringBuilder tokenBuilder = new StringBuilder();
+        tokenBuilder.append(commonParams.getVersion())
                 .append("YOUR_SIGN_KEY")
                 .append(commonParams.getUserId())
                 .append(commonParams.getLoginToken())
                 .append(commonParams.getChannel())
                 .append(tokenTime);
-        String didiToken = commonParams.md5(localBuilder.toString());
+        String didiToken = commonParams.md5(tokenBuilder.toString());
 
         if (!url.queryParameterNames().contains("didi_token"))
             url = url.newBuilder().addQueryParameter("didi_token", didiToken).build();

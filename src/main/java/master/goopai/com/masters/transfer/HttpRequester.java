@@ -65,7 +65,7 @@ public class HttpRequester {
      * @param params 数据参数
      * @param callback 回调参数
      */
-    public void getWithSign(String url, Map<String, String> params,boolean intercepted, BaseJsonCallback callback) {
+    public void postWithSign(String url, Map<String, String> params,boolean intercepted, BaseJsonCallback callback) {
         post(url, params, null, intercepted,callback);
     }
 
@@ -99,7 +99,7 @@ public class HttpRequester {
     }
 
     public void post(String url, Map<String, String> params, BaseJsonCallback callback) {
-        getWithSign(url, params, false, callback);
+        postWithSign(url, params, false, callback);
     }
 
 }

@@ -50,7 +50,7 @@ public class BaziFragmentTest {
 
     @Test
     public void formOpensTheChartOfTheBirthData() throws Exception {
-        AppConfig.adConfigPrimary = null; // nobody logged in (other tests' logins stay in static memory)
+        AppConfig.currentLogin = null; // nobody logged in (other tests' logins stay in static memory)
         ActivityController<IndexActivity> app = launch();
         fill(app.get(), "张三", "2000", "1", "1", "12", "30");
         form(app.get()).findViewById(R.id.woman).performClick();

@@ -124,7 +124,7 @@ public class MessageListAdapter extends RecyclerView.Adapter {
                     holder.contentFull.setVisibility(View.GONE);
                 }
                 // Runs on every tap, expanding or collapsing.
-                messageRepository.deleteMessage(message);
+                messageRepository.updateMessage(message);
             }
         });
 

@@ -185,10 +185,8 @@ public class AccountPresenter extends BaseObject {
         paramsMap.put("code", code);
         CommonParams commonParams = new CommonParams();
         paramsMap.put("platform", commonParams.getPlatform());
-        // The mobile_model field takes the device id and mobile_version the device model, as
-        // written.
-        paramsMap.put("mobile_model", commonParams.getDeviceId());
-        paramsMap.put("mobile_version", commonParams.getDeviceModel());
+        paramsMap.put("mobile_model", commonParams.getDeviceModel());
+        paramsMap.put("mobile_version", commonParams.getOsVersion());
         // An empty city is sent when no location has been saved.
         paramsMap.put("city", SharedPrefUtils.getString("location_city", ""));
         paramsMap.put("imei", ImeiUtils.getImei(14));

@@ -19,7 +19,7 @@ public class LoginManager {
         // the check below rejects.
         UserInfo saved = loadSavedLogin();
         if (isValidLogin(saved)) {
-            AppConfig.adConfigPrimary = saved;
+            AppConfig.currentLogin = saved;
         }
     }
 
@@ -34,7 +34,7 @@ public class LoginManager {
     public static void saveLoginInfo(UserInfo loginInfo) {
         // Memory and storage are updated together so restoreLoginInfo brings back the same login
         // on the next start.
-        AppConfig.adConfigPrimary = loginInfo;
+        AppConfig.currentLogin = loginInfo;
         SharedPrefUtils.putObject("login_info", loginInfo);
     }
 
@@ -42,34 +42,34 @@ public class LoginManager {
     public static boolean isAvailable() {
         // The primary login takes precedence. The default account is used only when the primary
         // one is missing or has no user id.
-        if (isValidLogin(AppConfig.adConfigPrimary)) {
-            return isValidLogin(AppConfig.adConfigPrimary);
+        if (isValidLogin(AppConfig.currentLogin)) {
+            return isValidLogin(AppConfig.currentLogin);
         }
         return hasDefaultLogin();
     }
 
     // 是否已登录
     public static boolean isLoggedIn() {
-        return isValidLogin(AppConfig.adConfigPrimary);
+        return isValidLogin(AppConfig.currentLogin);
     }
 
     // 是否有默认登录
     public static boolean hasDefaultLogin() {
-        return isValidLogin(AppConfig.adConfigSecondary);
+        return isValidLogin(AppConfig.defaultLogin);
     }
 
     // 获取当前生效的登录信息（已登录优先，否则默认）
     public static UserInfo getActiveLogin() {
         if (isLoggedIn()) {
-            return AppConfig.adConfigPrimary;
+            return AppConfig.currentLogin;
         } else {
-            return AppConfig.adConfigSecondary;
+            return AppConfig.defaultLogin;
         }
     }
 
     // 获取当前登录信息
     public static UserInfo getCurrentLogin() {
-        return AppConfig.adConfigPrimary;
+        return AppConfig.currentLogin;
     }
 
     // 获取当前生效登录的用户ID（无可用登录时返回空）
