@@ -37,9 +37,6 @@ public class GlideConfigModule extends AppGlideModule {
     public void applyOptions(Context context, GlideBuilder builder) {
         // Glide使用自定义的tag id保存View上的请求
         ViewTarget.setTagId(R.id.glide_tag_id);
-        // Computed but not passed to any cache below; the memory cache uses the fixed 5 MB size
-        // instead.
-        int memoryCacheSize = (int) Runtime.getRuntime().maxMemory() / 8;
         RequestOptions requestOptions = new RequestOptions();
         // 优选图像格式, ARGB_8888, 使图像最高品质的图像bitmap比特格式
         requestOptions.format(DecodeFormat.PREFER_ARGB_8888);

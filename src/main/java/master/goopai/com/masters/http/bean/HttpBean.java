@@ -100,8 +100,7 @@ public class HttpBean implements Serializable{
         try {
             if (!StringUtils.isBlank(dataStr))
             {
-                T entity = JsonMapper.fromJson(dataStr, classOfT);
-                return entity;
+                return JsonMapper.fromJson(dataStr, classOfT);
             }
         } catch (IOException e) {
             Log.e("ServerResult","--> convertData2Bean() occur : " + e);
@@ -119,8 +118,7 @@ public class HttpBean implements Serializable{
         try {
             if (!StringUtils.isBlank(dataStr))
             {
-                List<T> entity = JsonMapper.fromJsonList(dataStr, classOfT);
-                return entity;
+                return JsonMapper.fromJsonList(dataStr, classOfT);
             }
         } catch (Exception e) {
             Log.e("ServerResult","--> convertData2List() occur : " + e);
