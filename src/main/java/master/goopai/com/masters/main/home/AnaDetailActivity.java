@@ -161,7 +161,7 @@ public class AnaDetailActivity extends BaseTitleBarActivity implements HomeCallb
     }
 
     @Override
-    public void filterNotGranted(ArrayList<AdvertBean> object) {
+    public void onAdverts(ArrayList<AdvertBean> object) {
         //首页处理
     }
 

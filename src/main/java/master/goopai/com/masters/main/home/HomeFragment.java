@@ -126,7 +126,7 @@ public class HomeFragment extends BaseTitleBarFragment implements HomeCallback {
     }
 
     @Override
-    public void filterNotGranted(ArrayList<AdvertBean> object) {
+    public void onAdverts(ArrayList<AdvertBean> object) {
         Logger.error(TAG, "requestHomeAdSuc: " + object.size());
         adapter.setBanners(object);
     }

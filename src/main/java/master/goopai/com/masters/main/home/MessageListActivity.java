@@ -124,7 +124,7 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
     }
 
     @Override
-    public void filterNotGranted(ArrayList<MessageBean> object) {
+    public void onMessages(ArrayList<MessageBean> object) {
         finishRefresh();
 
         // A refreshed first page clears the list only when it has items, which the rebuild below
@@ -154,8 +154,6 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
                     // sorted.
                     long timestamp1 = Long.parseLong(o1.getTimestamp());
                     long timestamp2 = Long.parseLong(o2.getTimestamp());
-                    o1.isRead();
-                    o2.isRead();
                     // Newest first: a timestamp of 200 sorts before 100.
                     if (timestamp1 < timestamp2) return 1;
                     else if (timestamp1 > timestamp2) return -1;
@@ -169,7 +167,7 @@ public class MessageListActivity extends BaseTitleBarActivity implements Message
     @Override
     public void onError(String msg) {
         finishRefresh();
-        // Like a failed fetch in filterNotGranted, a failed load-more steps back so the next one
+        // Like a failed fetch in onMessages, a failed load-more steps back so the next one
         // asks for the same page again.
         loading = false;
         if (page > 1) page--;

@@ -53,13 +53,13 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     private View headerView;        //分享时使用的头部控件
 
     private Context context; //上下文
-    private HomePresenter actionListener;
+    private HomePresenter presenter;
 
-    public HomeListAdapter(Context context, List<ArticleBean> articles, List<AdvertBean> banners, HomePresenter actionListener) {
+    public HomeListAdapter(Context context, List<ArticleBean> articles, List<AdvertBean> banners, HomePresenter presenter) {
         this.articles = articles;
         this.banners = banners;
         this.context = context;
-        this.actionListener = actionListener;
+        this.presenter = presenter;
     }
 
     //赋值头部
@@ -155,17 +155,17 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             Animation animation = AnimationUtils.loadAnimation(context, R.anim.anim_like);
             viewHolder.likeButton.startAnimation(animation);
             //点赞
-            if (actionListener != null) {
+            if (presenter != null) {
                 // Passes the adapter position so the presenter can refresh just this row, for
                 // example with the "like" payload handled below.
-                actionListener.like(article.getArticle_id(), position);
+                presenter.like(article.getArticle_id(), position);
             }
         });
 
         //分享
         viewHolder.shareLayout.setOnClickListener(v -> {
-            if (actionListener != null) {
-                actionListener.share(context, article.getArticle_id(), headerView, "0");
+            if (presenter != null) {
+                presenter.share(context, article.getArticle_id(), headerView, "0");
             }
         });
 
@@ -293,10 +293,6 @@ public class HomeListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             headHolder.indicatorLayout.removeAllViewsInLayout();
             //循环次数是广告栏个数
             for (int i = 0; i < banners.size(); i++) {
-                View indicator = LayoutInflater.from(context).inflate(R.layout.layout_indicator_dot, null);
-                ImageView img = indicator.findViewById(R.id.indicator_img);
-                img.setBackgroundResource(R.drawable.ico_indicate_selectded);
-
                 indicators[i] = new ImageView(context);
                 // The first dot starts selected and has no left margin; every later dot gets a 20
                 // px gap before it.

@@ -17,7 +17,7 @@ public interface HomeCallback {
     /**
      * Gets only adverts that carry an image; the list may be empty after a parse error.
      */
-    void filterNotGranted(ArrayList<AdvertBean> advertList);
+    void onAdverts(ArrayList<AdvertBean> advertList);
 
     /**
      * May get an empty list when the response was empty or failed to parse.

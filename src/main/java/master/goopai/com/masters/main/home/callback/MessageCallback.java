@@ -11,7 +11,7 @@ public interface MessageCallback {
 
     void onError(String msg);
 
-    void filterNotGranted(ArrayList<MessageBean> messageList);
+    void onMessages(ArrayList<MessageBean> messageList);
 
     /**
      * position is the caller's list index passed to markAsRead, returned unchanged.

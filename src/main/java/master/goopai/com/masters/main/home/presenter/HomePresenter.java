@@ -116,7 +116,7 @@ public class HomePresenter extends BaseObject {
                     e.printStackTrace();
                 }
                 if (listener != null) {
-                    listener.filterNotGranted(list);
+                    listener.onAdverts(list);
                 }
             }
 

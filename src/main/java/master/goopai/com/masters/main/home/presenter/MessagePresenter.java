@@ -75,7 +75,7 @@ public class MessagePresenter extends BaseObject {
                         }
                         // Called with an empty list when the page has no messages.
                         if (listener != null) {
-                            listener.filterNotGranted(list);
+                            listener.onMessages(list);
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -28,8 +28,6 @@ public class BottomNavigatorView extends LinearLayoutCompat {
         super(context, attrs, defStyleAttr);
         setOrientation(HORIZONTAL);
         inflate(context, R.layout.layout_bottom_navigator, this);
-        // The return value is not used.
-        getChildAt(0);
         Logger.error("BottomNavigatorView","getChildCount: " + getChildCount());
         for (int i = 0; i < getChildCount(); i++) {
             // Copied to a final local so each click listener reports its own index.
