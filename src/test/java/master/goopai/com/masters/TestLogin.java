@@ -3,7 +3,7 @@ package master.goopai.com.masters;
 import android.widget.EditText;
 
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginPwdActivity;
+import master.goopai.com.masters.main.login.view.LoginPwdActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;

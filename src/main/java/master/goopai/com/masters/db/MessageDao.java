@@ -43,7 +43,7 @@ public class MessageDao {
             // Filters on both the announcement id and the current user id.
             List<MessageBean> datas = database.selector(MessageBean
                     .class).where("announcement_id", "=", announcementId)
-                    .and("user_id", "=", LoginManager.getUserId2())
+                    .and("user_id", "=", LoginManager.getUserId())
                     .findAll();
             Logger.error(TAG, "getMessageBean list: " + (datas == null ? "null" : datas.size()));
             if (datas != null && datas.size() > 0)

@@ -102,7 +102,7 @@ public class CommonWebView extends BaseTitleBarActivity {
             return;
         }
         if (intent.getBooleanExtra(EXTRA_WITH_USER_ID, false)) {
-            url += (url.contains("?") ? "&" : "?") + "user_id=" + LoginManager.getUserId2();
+            url += (url.contains("?") ? "&" : "?") + "user_id=" + LoginManager.getUserId();
         }
         String postData = intent.getStringExtra(EXTRA_POST_DATA);
         if (TextUtils.isEmpty(postData)) {

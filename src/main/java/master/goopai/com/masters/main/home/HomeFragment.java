@@ -21,7 +21,7 @@ import master.goopai.com.masters.main.home.model.AdvertBean;
 import master.goopai.com.masters.main.home.model.ArticleBean;
 import master.goopai.com.masters.main.home.presenter.HomePresenter;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareHelper;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.views.ToastUtils;

@@ -26,7 +26,7 @@ import master.goopai.com.masters.base.BaseTitleBarFragment;
 import master.goopai.com.masters.base.ThrottledClickListener;
 import master.goopai.com.masters.db.UserDao;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.master.beans.UserBean;
 import master.goopai.com.masters.main.master.history.HistoryAdapter;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
@@ -47,7 +47,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaziFragment extends BaseTitleBarFragment implements View.OnClickListener, HistoryAdapter.HistoryListener, DatePickerDialog.OnDatePickedListener {
 
-    private static final String TAG2 = BaziFragment.class.getSimpleName();
     private TextView commitView;      // 起卦按钮
     private LinearLayout manLayout;
     private LinearLayout womanLayout;
@@ -181,7 +180,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         stringBuffer.append(year).append(month).append(day)
                 .append(time).append(minute);
 
-        Logger.error(TAG2, "birthday： " + stringBuffer.toString());
+        Logger.error(TAG, "birthday： " + stringBuffer.toString());
 
         Intent intent = new Intent(mContext, MasterInfoActivity.class);
         intent.putExtra("masname", name);
@@ -472,7 +471,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         setRightClickListener(new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {
-                Logger.error(TAG2,"点击右上角分享");
+                Logger.error(TAG,"点击右上角分享");
                 // Sharing requires a login; users who are not logged in are sent to the login
                 // screen first.
                 if (!LoginManager.isLoggedIn()) {
@@ -536,7 +535,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
     public void onItemClick(UserBean master) {
         // History entries pass no "sextype" extra, unlike submit(). The birthday string is built
         // the same way, from the stored fields.
-        Log.e(TAG2, "setUserInfo: " + master.toString());
+        Log.e(TAG, "setUserInfo: " + master.toString());
         Intent intent = new Intent(mContext, MasterInfoActivity.class);
         intent.putExtra("masname", master.getName());
         intent.putExtra("sex", master.getSex());
@@ -544,7 +543,7 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
         StringBuffer stringBuffer = new StringBuffer();
         stringBuffer.append(master.getYear()).append(master.getMonth()).append(master.getDay())
                 .append(master.getHour()).append(master.getMinute());
-        Log.e(TAG2, "birthday: " + stringBuffer.toString());
+        Log.e(TAG, "birthday: " + stringBuffer.toString());
         intent.putExtra("birthday", stringBuffer.toString());
         startActivity(intent);
     }
@@ -635,11 +634,11 @@ public class BaziFragment extends BaseTitleBarFragment implements View.OnClickLi
                 if (runButton.isSelected()) {
                     runButton.setSelected(false);
                     leapFlag = "1";
-                    Logger.error(TAG2, "ismonth=1");
+                    Logger.error(TAG, "ismonth=1");
                 } else {
                     runButton.setSelected(true);
                     leapFlag = "0";
-                    Logger.error(TAG2, "ismonth=0");
+                    Logger.error(TAG, "ismonth=0");
                 }
                 break;
         }

@@ -141,7 +141,7 @@ public class FirmOrderActivity extends BaseTitleBarActivity {
     public void loadOrderPage() {
         // The user id is appended without URL-encoding, and the first query separator is added
         // here.
-        String url = ApiUrls.determineOrder + "?user_id=" + LoginManager.getUserId2();
+        String url = ApiUrls.determineOrder + "?user_id=" + LoginManager.getUserId();
         webView.loadUrl(url);
         // The client is set after loadUrl is called. Links followed from the first page are still
         // seen by it, since they start after this call returns.

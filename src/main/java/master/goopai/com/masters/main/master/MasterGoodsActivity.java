@@ -35,7 +35,7 @@ import master.goopai.com.masters.util.LunarConverter;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.master.beans.AnalysisGoods;
 import master.goopai.com.masters.main.master.beans.GoodsCount;
 import master.goopai.com.masters.main.master.beans.MasterInfo;
@@ -316,13 +316,13 @@ public class MasterGoodsActivity extends BaseTitleBarActivity implements MasterA
     /**
      * 太岁解析数据获取成功
      *
-     * @param goodsCategory
+     * @param analysisGoods
      */
     @Override
-    public void onAnalysisLoaded(AnalysisGoods goodsCategory) {
+    public void onAnalysisLoaded(AnalysisGoods analysisGoods) {
         hideLoading();
-        if (goodsCategory != null) {
-            analysis = goodsCategory;
+        if (analysisGoods != null) {
+            analysis = analysisGoods;
 
             Calendar c = Calendar.getInstance();
             c.setTime(new Date());
@@ -353,7 +353,7 @@ public class MasterGoodsActivity extends BaseTitleBarActivity implements MasterA
             tvTaisuiExplain.setText(sbTaisuiYear.toString());
             //太岁n个
             StringBuffer sbTaisuiNum = new StringBuffer();
-            int num = goodsCategory.getNum();
+            int num = analysisGoods.getNum();
             Logger.error(TAG, "num: " + num);
             // A nonzero count switches to the "犯太岁" layout and shows the number. Zero switches to
             // the "不犯" layout and hides the number view.
@@ -379,7 +379,7 @@ public class MasterGoodsActivity extends BaseTitleBarActivity implements MasterA
             }
             tvTaisuiExplain2.setText(sbTaisuiNum.toString());
 
-            List<String> fantaisuiList = goodsCategory.getFantaisuiList();
+            List<String> fantaisuiList = analysisGoods.getFantaisuiList();
             // All four pillar rows are hidden first, so rows from an earlier lookup do not stay
             // visible when the new result has fewer entries.
             layoutYear.setVisibility(View.GONE);
@@ -429,7 +429,7 @@ public class MasterGoodsActivity extends BaseTitleBarActivity implements MasterA
                 }
             }
 
-            List<AnalysisGoods.Content> contentList = goodsCategory.getContentList();
+            List<AnalysisGoods.Content> contentList = analysisGoods.getContentList();
             // Clearing first keeps repeated lookups from stacking detail items on top of the old
             // ones.
             layoutContent.removeAllViews();
@@ -474,7 +474,7 @@ public class MasterGoodsActivity extends BaseTitleBarActivity implements MasterA
 
             // Without goods the purchase area is hidden. The buy button still checks analysis and
             // reads its goods when clicked.
-            AnalysisGoods.Goods goods = goodsCategory.getGoods();
+            AnalysisGoods.Goods goods = analysisGoods.getGoods();
             if (goods != null) {
                 layoutGoods.setVisibility(View.VISIBLE);
                 tvGoodsName.setText(goods.getName());

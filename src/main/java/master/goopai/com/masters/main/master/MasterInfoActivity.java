@@ -25,7 +25,7 @@ import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.util.VerticalCenterImageSpan;
 import master.goopai.com.masters.util.ZodiacUtil;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.master.beans.MasterInfo;
 import master.goopai.com.masters.main.master.contract.MasterInfoView;
 import master.goopai.com.masters.main.master.presenter.MasterInfoPresenter;
@@ -98,9 +98,9 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
      * gets the matching small icon laid over the chars from begin to end; any other chunk comes
      * back as plain text. begin and end must lie inside the text.
      */
-    private SpannableString makeImageSpan(String wans, int begin, int end) {
-        SpannableString ss = new SpannableString(wans);
-        if (wans.contains("√")) {
+    private SpannableString makeImageSpan(String text, int begin, int end) {
+        SpannableString ss = new SpannableString(text);
+        if (text.contains("√")) {
             // An ImageSpan built from a Drawable draws using the drawable's bounds, so bounds must
             // be set first. Without them the icon has zero size. The minimum size is used, so the
             // icon is drawn at its natural dimensions.
@@ -112,7 +112,7 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
             // text.
             ImageSpan imageSpan = new VerticalCenterImageSpan(duihao);
             ss.setSpan(imageSpan, begin, end, 1);
-        } else if (wans.contains("×")) {
+        } else if (text.contains("×")) {
             Drawable cha = getResources()
                     .getDrawable(R.drawable.ico_bazipaipan_wrong_small);
             cha.setBounds(0, 0, cha.getMinimumWidth(), cha.getMinimumHeight());
@@ -127,12 +127,12 @@ public class MasterInfoActivity extends BaseTitleBarActivity implements MasterIn
      * using the resource constructor of ImageSpan, which loads the drawable and sizes it itself,
      * so no bounds are set here. Text with neither mark stays plain.
      */
-    private SpannableString makeTextSpan(String wans, int begin, int end) {
-        SpannableString ss = new SpannableString(wans);
-        if (wans.contains("√")) {
+    private SpannableString makeTextSpan(String text, int begin, int end) {
+        SpannableString ss = new SpannableString(text);
+        if (text.contains("√")) {
             ImageSpan imageSpan = new ImageSpan(this, R.drawable.ico_bazipaipan_right);
             ss.setSpan(imageSpan, begin, end, 1);
-        } else if (wans.contains("×")) {
+        } else if (text.contains("×")) {
             ImageSpan imageSpan = new ImageSpan(this, R.drawable.ico_bazipaipan_wrong);
             ss.setSpan(imageSpan, begin, end, 1);
         }

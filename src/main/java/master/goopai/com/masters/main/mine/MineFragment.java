@@ -16,7 +16,7 @@ import master.goopai.com.masters.glide.ImageLoader;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.home.MessageListActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.mine.model.UserInfo;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
 import master.goopai.com.masters.main.mine.view.EditUserInfoActivity;

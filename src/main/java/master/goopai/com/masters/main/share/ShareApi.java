@@ -41,7 +41,7 @@ public class ShareApi extends BaseObject {
     
     public void loadWealth() {
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", LoginManager.getUserId2());
+        map.put("user_id", LoginManager.getUserId());
         httpClient.get(ApiUrls.userProfit, map, new BaseJsonCallback() {
             @Override
             public void onDataSuccess(Object object) {
@@ -85,7 +85,7 @@ public class ShareApi extends BaseObject {
     
     public void shareInvite(Context shareContext, View anchor) {
         HashMap<String, String> map = new HashMap<>();
-        map.put("user_id", LoginManager.getUserId2());
+        map.put("user_id", LoginManager.getUserId());
         // relation_id "0" and type "1" are sent as fixed values for an invite share.
         map.put("relation_id", "0");
         map.put("type", "1");
@@ -146,7 +146,7 @@ public class ShareApi extends BaseObject {
     
     public void loadSubordinates() {
         Map<String, String> map = new HashMap<>();
-        map.put("superior_id", LoginManager.getUserId2());
+        map.put("superior_id", LoginManager.getUserId());
         httpClient.get(ApiUrls.userList, map, new BaseJsonCallback() {
             @Override
             public void onDataSuccess(Object object) {
@@ -253,7 +253,7 @@ public class ShareApi extends BaseObject {
     
     public void loadQrCode() {
         Map<String, String> map = new HashMap<>();
-        map.put("user_id", LoginManager.getUserId2());
+        map.put("user_id", LoginManager.getUserId());
         httpClient.post(ApiUrls.userQrCode, map, new BaseJsonCallback() {
             @Override
             public void onDataSuccess(Object object) {

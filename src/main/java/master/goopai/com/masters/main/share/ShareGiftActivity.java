@@ -28,7 +28,7 @@ import master.goopai.com.masters.base.BaseApplication;
 import master.goopai.com.masters.base.BaseTitleBarActivity;
 import master.goopai.com.masters.base.FileCacheUtils;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.util.DirUtils;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.views.ToastUtils;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 
 public class ShareHelper {
     /**

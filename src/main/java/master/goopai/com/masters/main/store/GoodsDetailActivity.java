@@ -18,7 +18,7 @@ import master.goopai.com.masters.base.ThrottledClickListener;
 import master.goopai.com.masters.main.home.presenter.HomePresenter;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.pay.events.EmptyPayModel;
 import master.goopai.com.masters.main.pay.view.IntegralPayActivity;
 import master.goopai.com.masters.util.Logger;
@@ -148,7 +148,7 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
         // The userid is joined with "&", so the passed URL is expected to already have a query
         // string. For example "…/goodsmsg.html?goods_id=7" becomes
         // "…/goodsmsg.html?goods_id=7&userid=<id>".
-        String url = getIntent().getStringExtra("URL") + "&userid=" + LoginManager.getUserId2();
+        String url = getIntent().getStringExtra("URL") + "&userid=" + LoginManager.getUserId();
         Logger.error("GoodsDetailActivity", "url: " + url);
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);

@@ -19,7 +19,7 @@ import master.goopai.com.masters.base.ThrottledClickListener;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.home.MessageListActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.views.MyWebView;

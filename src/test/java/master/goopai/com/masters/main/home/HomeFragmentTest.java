@@ -19,7 +19,7 @@ import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 import master.goopai.com.masters.main.store.GoodsDetailActivity;
 import master.goopai.com.masters.views.CommonWebView;

@@ -8,7 +8,7 @@ import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.SharedPrefUtils;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.mine.view.SetCenterActivity;
 
 import org.junit.Test;

@@ -15,7 +15,7 @@ import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.user.ImageVerifyDialog;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 
 import org.junit.Before;
 import org.junit.Test;

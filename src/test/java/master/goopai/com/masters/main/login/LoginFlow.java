@@ -8,7 +8,7 @@ import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.main.index.IndexActivity;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 
 import org.robolectric.android.controller.ActivityController;
 

@@ -11,8 +11,8 @@ import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
-import master.goopai.com.masters.main.login.view2.LoginForgetActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginForgetActivity;
 import master.goopai.com.masters.main.mine.view.SetCenterActivity;
 
 import okhttp3.FormBody;

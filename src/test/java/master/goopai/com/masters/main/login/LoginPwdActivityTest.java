@@ -7,8 +7,8 @@ import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
-import master.goopai.com.masters.main.login.view2.LoginPwdActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginPwdActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -14,8 +14,8 @@ import master.goopai.com.masters.R;
 import master.goopai.com.masters.StubServer;
 import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.main.login.user.ImageVerifyDialog;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
-import master.goopai.com.masters.main.login.view2.LoginResetActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginResetActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -22,7 +22,7 @@ import master.goopai.com.masters.AppRun;
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.AppConfig;
 import master.goopai.com.masters.main.index.IndexActivity;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.selecterview.DatePickerDialog;
 
 import org.junit.Test;

@@ -9,7 +9,7 @@ import master.goopai.com.masters.TestLogin;
 import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.home.MessageListActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.mine.view.EditUserInfoActivity;
 import master.goopai.com.masters.main.mine.view.SetCenterActivity;
 import master.goopai.com.masters.main.pay.view.BalanceActivity;

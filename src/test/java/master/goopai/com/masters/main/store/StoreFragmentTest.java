@@ -17,7 +17,7 @@ import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.main.home.MessageListActivity;
 import master.goopai.com.masters.main.index.IndexActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.pay.view.IntegralPayActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
 

@@ -15,7 +15,7 @@ import master.goopai.com.masters.main.home.callback.HomeCallback;
 import master.goopai.com.masters.main.home.model.AdvertBean;
 import master.goopai.com.masters.main.home.model.ArticleBean;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.login.view2.LoginCodeActivity;
+import master.goopai.com.masters.main.login.view.LoginCodeActivity;
 import master.goopai.com.masters.main.share.ShareHelper;
 import master.goopai.com.masters.transfer.HttpRequester;
 import master.goopai.com.masters.util.JsonWrapper;
@@ -207,7 +207,7 @@ public class HomePresenter extends BaseObject {
             LoginCodeActivity.launch(this.context, false);
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", LoginManager.getUserId2());
+            params.put("user_id", LoginManager.getUserId());
             params.put("relation_id", url);
             params.put("type", type);
             requester.post(ApiUrls.userShare, params, new BaseJsonCallback<HttpBean>(context, false, false) {
@@ -261,7 +261,7 @@ public class HomePresenter extends BaseObject {
             LoginCodeActivity.launch(this.context, false);
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("user_id", LoginManager.getUserId2());
+            params.put("user_id", LoginManager.getUserId());
             params.put("relation_id", relationId);
             requester.post(ApiUrls.userFabulous, params, new BaseJsonCallback<HttpBean>() {
                 @Override

@@ -61,7 +61,7 @@ public class MessagePresenter extends BaseObject {
                                 MessageBean item = new MessageBean();
                                 // Every item is tagged with the currently logged-in user id at
                                 // parse time.
-                                item.setUser_id(LoginManager.getUserId2());
+                                item.setUser_id(LoginManager.getUserId());
                                 item.setTotal(total);
                                 item.setAnnouncement_id(message.getString("announcement_id"));
                                 item.setAuthor(message.getString("author"));

@@ -50,7 +50,7 @@ public class AccountPresenter extends BaseObject {
 
     public void logout() {
         HashMap<String, String> paramsMap = new HashMap<>();
-        paramsMap.put("user_id", LoginManager.getUserId2());
+        paramsMap.put("user_id", LoginManager.getUserId());
         // Unlike the other requests, this callback is constructed with the activity and true.
         client.post(ApiUrls.userLogout, paramsMap, new BaseJsonCallback(baseView, true) {
             @Override

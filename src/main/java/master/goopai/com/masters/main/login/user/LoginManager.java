@@ -73,7 +73,7 @@ public class LoginManager {
     }
 
     // 获取当前生效登录的用户ID（无可用登录时返回空）
-    public static String getUserId2() {
+    public static String getUserId() {
         // Returns "" rather than null when neither login is valid, so callers can skip null
         // checks.
         return isAvailable() ? getActiveLogin().getUserId() : "";

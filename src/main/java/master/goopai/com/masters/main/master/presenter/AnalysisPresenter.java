@@ -85,7 +85,7 @@ public class AnalysisPresenter extends BaseObject {
         Logger.error(TAG,"requestMasterAnalysis: "+yearDz+"   "+birthday);
         String url = ApiUrls.fortuneAnalysis;
         HashMap<String, String> params = new HashMap<>();
-        params.put("user_id", LoginManager.getUserId2());
+        params.put("user_id", LoginManager.getUserId());
         params.put("mb_birthday", birthday);
         params.put("year_dz", yearDz);
 
@@ -113,8 +113,8 @@ public class AnalysisPresenter extends BaseObject {
                 // onFailure, which tells the view.
                 if (httpBean.getStatus().equals("1")) {
                     if (view != null) {
-                        JsonWrapper jabc = new JsonWrapper(new JSONObject(httpBean.getJsonStr()));
-                        JSONObject data = jabc.getJsonObject("data");
+                        JsonWrapper root = new JsonWrapper(new JSONObject(httpBean.getJsonStr()));
+                        JSONObject data = root.getJsonObject("data");
                         if(data != null){
                             AnalysisGoods analysisGoods = new AnalysisGoods();
                             // getInt throws JSONException when "num" is missing or not numeric;
@@ -169,8 +169,8 @@ public class AnalysisPresenter extends BaseObject {
                             }
 
                             //商品信息
-                            JsonWrapper jabcGoods = new JsonWrapper(data);
-                            JSONObject goodsObj = jabcGoods.getJsonObject("goods");
+                            JsonWrapper goodsWrapper = new JsonWrapper(data);
+                            JSONObject goodsObj = goodsWrapper.getJsonObject("goods");
                             // Goods are filled only when "goods_id" is present; every other field
                             // uses getString and throws if missing.
                             if(goodsObj!=null && goodsObj.has("goods_id")){

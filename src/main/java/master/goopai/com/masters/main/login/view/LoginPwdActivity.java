@@ -1,4 +1,4 @@
-package master.goopai.com.masters.main.login.view2;
+package master.goopai.com.masters.main.login.view;
 
 import android.content.Intent;
 import android.text.TextUtils;
@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.BaseTitleBarActivity;
-import master.goopai.com.masters.main.login.view.LoginView;
 import master.goopai.com.masters.main.login.presenter.AccountPresenter;
 import master.goopai.com.masters.util.PhoneValidator;
 

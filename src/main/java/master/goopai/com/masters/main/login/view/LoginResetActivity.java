@@ -1,4 +1,4 @@
-package master.goopai.com.masters.main.login.view2;
+package master.goopai.com.masters.main.login.view;
 
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -12,8 +12,6 @@ import android.widget.TextView;
 
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.BaseTitleBarActivity;
-import master.goopai.com.masters.main.login.view.RegisterView;
-import master.goopai.com.masters.main.login.view.SendCodeView;
 import master.goopai.com.masters.main.login.presenter.RegisterPresenter;
 import master.goopai.com.masters.main.login.presenter.SmsCodePresenter;
 import master.goopai.com.masters.main.login.user.ImageVerifyDialog;

@@ -1,4 +1,4 @@
-package master.goopai.com.masters.main.login.view2;
+package master.goopai.com.masters.main.login.view;
 
 import android.content.Context;
 import android.content.Intent;
@@ -10,8 +10,6 @@ import android.widget.TextView;
 
 import master.goopai.com.masters.R;
 import master.goopai.com.masters.base.BaseTitleBarActivity;
-import master.goopai.com.masters.main.login.view.LoginView;
-import master.goopai.com.masters.main.login.view.SendCodeView;
 import master.goopai.com.masters.main.login.presenter.AccountPresenter;
 import master.goopai.com.masters.main.login.presenter.SmsCodePresenter;
 import master.goopai.com.masters.main.login.user.ImageVerifyDialog;
@@ -41,7 +39,7 @@ public class LoginCodeActivity extends BaseTitleBarActivity implements View.OnCl
     /** Set when the image check passes, so the answer to the request sent after it starts the countdown. */
     private boolean imageVerified;
 
-    public static void launch(Context ctx, boolean needVerify2) {
+    public static void launch(Context ctx, boolean needVerify) {
         Intent intent = new Intent(ctx, LoginCodeActivity.class);
         ctx.startActivity(intent);
     }
