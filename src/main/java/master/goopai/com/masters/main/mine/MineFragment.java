@@ -21,7 +21,7 @@ import master.goopai.com.masters.main.mine.model.UserInfo;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
 import master.goopai.com.masters.main.mine.view.EditUserInfoActivity;
 import master.goopai.com.masters.main.mine.view.SetCenterActivity;
-import master.goopai.com.masters.main.mine.view2.UserInfoView;
+import master.goopai.com.masters.main.mine.view.UserInfoView;
 import master.goopai.com.masters.main.pay.view.BalanceActivity;
 import master.goopai.com.masters.main.pay.view.CoinActivity;
 import master.goopai.com.masters.main.share.ShareGiftActivity;
@@ -60,11 +60,10 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
     private boolean resumedOnce;
 
     @Override
-    public void onHiddenChanged(boolean isVisibleToUser) {
-        super.onHiddenChanged(isVisibleToUser);
-        // Refreshes only when the flag passed in is false, which is the opposite of what its name
-        // suggests; keep this condition as it stands.
-        if (isVisibleToUser == false) {
+    public void onHiddenChanged(boolean hidden) {
+        super.onHiddenChanged(hidden);
+        // Refreshes when the tab is shown again.
+        if (hidden == false) {
             updateLoginState();
         }
     }
@@ -214,15 +213,13 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
                 startActivity(intent);
                 break;
             case R.id.not_login_layout:
-                Intent intent1 = new Intent(getContext(), LoginCodeActivity.class);
-                startActivity(intent1);
+                startActivity(new Intent(getContext(), LoginCodeActivity.class));
                 break;
             case R.id.ll_balance: {
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(mContext, false);
                 } else {
-                    Intent intent2 = new Intent(getContext(), BalanceActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getContext(), BalanceActivity.class));
                 }
                 break;
             }
@@ -230,8 +227,7 @@ public class MineFragment extends BaseTitleBarFragment implements View.OnClickLi
                 if (!LoginManager.isLoggedIn()) {
                     LoginCodeActivity.launch(mContext, false);
                 } else {
-                    Intent intent2 = new Intent(getContext(), CoinActivity.class);
-                    startActivity(intent2);
+                    startActivity(new Intent(getContext(), CoinActivity.class));
                 }
 
                 break;

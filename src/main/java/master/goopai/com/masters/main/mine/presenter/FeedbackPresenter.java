@@ -17,7 +17,7 @@ import master.goopai.com.masters.http.bean.UploadBean;
 import master.goopai.com.masters.http.callback.BaseJsonCallback;
 import master.goopai.com.masters.http.callback.UploadCallback;
 import master.goopai.com.masters.main.login.user.LoginManager;
-import master.goopai.com.masters.main.mine.view2.FeedbackView;
+import master.goopai.com.masters.main.mine.view.FeedbackView;
 import master.goopai.com.masters.transfer.FileUploader;
 import master.goopai.com.masters.transfer.HttpRequester;
 import master.goopai.com.masters.util.ImageBatchCompressor;
@@ -34,7 +34,6 @@ import org.json.JSONObject;
  * Registers itself on EventBus at construction, so onDestroy must be called to unregister it.
  */
 public class FeedbackPresenter extends BaseObject {
-    private static final String TAG3 = FeedbackPresenter.class.getSimpleName();
     private FeedbackView view;
     private BaseActivity baseView;
     private HttpRequester request;
@@ -44,7 +43,7 @@ public class FeedbackPresenter extends BaseObject {
     public FeedbackPresenter(FeedbackView view, BaseActivity baseView) {
         this.view = view;
         this.baseView = baseView;
-        request = new HttpRequester(TAG3);
+        request = new HttpRequester(TAG);
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -152,7 +151,7 @@ public class FeedbackPresenter extends BaseObject {
                 @Override
                 public void onError(Progress progress) {
                     super.onError(progress);
-                    Logger.debug(TAG3, progress + "上传失败");
+                    Logger.debug(TAG, progress + "上传失败");
                     uploadedIds = "";
                     if (view != null) {
                         view.onUploadFailed();

@@ -13,7 +13,7 @@ import master.goopai.com.masters.http.bean.HttpBean;
 import master.goopai.com.masters.http.callback.BaseJsonCallback;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.main.mine.model.UserInfo;
-import master.goopai.com.masters.main.mine.view2.UserInfoView;
+import master.goopai.com.masters.main.mine.view.UserInfoView;
 import master.goopai.com.masters.transfer.HttpRequester;
 
 /**

@@ -37,7 +37,7 @@ import master.goopai.com.masters.views.dialog.CommonDialog;
  */
 public class AppUpdateActivity extends BaseTitleBarActivity {
     private ProgressBar progressBar;
-    private TextView contentView2;
+    private TextView releaseNotesView;
     private TextView appNameView, progressText, successView;
     private LinearLayout progressLayout;
     private TextView confirmButton;
@@ -286,7 +286,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
     @Override
     public void initViews() {
         progressBar = (ProgressBar) findViewById(R.id.pb_progressbar);
-        contentView2 = (TextView) findViewById(R.id.update_content);
+        releaseNotesView = (TextView) findViewById(R.id.update_content);
         appNameView = (TextView) findViewById(R.id.update_app_name);
         progressLayout = (LinearLayout) findViewById(R.id.ll_update_progress);
         progressText = (TextView) findViewById(R.id.tv_update_progress);
@@ -304,7 +304,7 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
         // Windows line breaks are normalised so the line count below matches the visible lines. A
         // null "versionContent" extra would throw here.
         releaseNotes = releaseNotes.replaceAll("\\r\\n", "\n");
-        contentView2.setText(releaseNotes);
+        releaseNotesView.setText(releaseNotes);
         // Notes longer than four lines stay collapsed behind an expand control. Scrolling is
         // enabled only after that control is tapped.
         if (releaseNotes.split("\n").length > 4) {
@@ -313,11 +313,11 @@ public class AppUpdateActivity extends BaseTitleBarActivity {
                 @Override
                 public void onClick(View v) {
                     openLayout.setVisibility(View.GONE);
-                    contentView2.setMovementMethod(ScrollingMovementMethod.getInstance());
+                    releaseNotesView.setMovementMethod(ScrollingMovementMethod.getInstance());
                 }
             });
         } else {
-            contentView2.setMovementMethod(ScrollingMovementMethod.getInstance());
+            releaseNotesView.setMovementMethod(ScrollingMovementMethod.getInstance());
         }
         appNameView.setText(String.format(getString(R.string.app_update_version), appVersion));
         prepareDownload();

@@ -54,7 +54,7 @@ public class EditNickActivity extends BaseTitleBarActivity implements View.OnCli
             showEmptyNickDialog();
         } else {
             if (!TextUtils.equals(newNickName, originalNick)) {
-                EventBus.getDefault().post(new MessageEvent(1, newNickName));
+                EventBus.getDefault().post(new MessageEvent(MessageEvent.CHANGE_NICK, newNickName));
             }
             finish();
         }

@@ -264,19 +264,19 @@ public class EditUserInfoActivity extends BaseTitleBarActivity implements View.O
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent event) {
-        if (event.getMessageType() == 1) {
+        if (event.getMessageType() == MessageEvent.CHANGE_NICK) {
             updateUserInfo(event.getMessage(), "", "", "");
         }
     }
 
-    private void updateUserInfo(final String nickname, final String photoUrl, final String sex, final String birthday) {
+    private void updateUserInfo(final String nickname, final String photoFileId, final String sex, final String birthday) {
         HashMap<String, String> params = new HashMap<>();
         params.put("user_id", LoginManager.getCurrentLogin().getUserId());
         if (!TextUtils.isEmpty(nickname)) {
             params.put("nick_name", nickname);
         }
-        if (!TextUtils.isEmpty(photoUrl)) {
-            params.put("user_file_id", photoUrl);
+        if (!TextUtils.isEmpty(photoFileId)) {
+            params.put("user_file_id", photoFileId);
         }
         if (!TextUtils.isEmpty(sex)) {
             params.put("", sex);
@@ -298,7 +298,7 @@ public class EditUserInfoActivity extends BaseTitleBarActivity implements View.O
                         if (!TextUtils.isEmpty(nickname)) {
                             LoginManager.getActiveLogin().setNickName(nickname);
                         }
-                        if (!TextUtils.isEmpty(photoUrl)) {
+                        if (!TextUtils.isEmpty(photoFileId)) {
                             LoginManager.getActiveLogin().setPhoto(uploadedFileUrl);
                         }
                         if (!TextUtils.isEmpty(sex)) {

@@ -22,7 +22,6 @@ import master.goopai.com.masters.main.mine.feedback.ImageAdapter;
 import master.goopai.com.masters.main.mine.model.EventMessage;
 import master.goopai.com.masters.main.mine.presenter.FeedbackPresenter;
 import master.goopai.com.masters.main.mine.view.photoselect.view.PhotoSelectActivity;
-import master.goopai.com.masters.main.mine.view2.FeedbackView;
 import master.goopai.com.masters.util.DateUtils;
 import master.goopai.com.masters.util.Logger;
 import master.goopai.com.masters.views.GridSpacingDecoration;
@@ -38,7 +37,6 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapter.OnImageClickListener, FeedbackView {
-    private static final String TAG4 = FeedbackActivity.class.getSimpleName();
     private EditText feedbackEdit;
     private TextView commitButton;
     private RecyclerView picRecycler;
@@ -196,7 +194,7 @@ public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapt
         actionSheet = new TextPopup(this, findViewById(R.id.rl));
         actionSheet.addItemWithSubtitle("", "", view -> {
             //拍照
-            Logger.error(TAG4, "");
+            Logger.error(TAG, "");
             //跳转系统相机页面
             checkCameraPermission();
             actionSheet.dismiss();
@@ -240,32 +238,32 @@ public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapt
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                Logger.error(TAG4, "");
+                Logger.error(TAG, "");
                 openCamera();
             } else {
-                Logger.error(TAG4, "");
+                Logger.error(TAG, "");
                 showToast(String.format(getString(R.string.permissions_set), getString(R.string.permissions_camera)));
             }
         }
     }
 
     @Override
-    protected void onActivityResult(int arg0, int arg1, Intent arg2) {
-        super.onActivityResult(arg0, arg1, arg2);
-        if (arg2 == null) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (data == null) {
             return;
         }
-        Logger.error(TAG4, "onActivityResult: " + arg0 + " // " + arg1);
-        switch (arg0) {
+        Logger.error(TAG, "onActivityResult: " + requestCode + " // " + resultCode);
+        switch (requestCode) {
             case albumRequestCode:
-                if (arg1 == RESULT_OK) {
+                if (resultCode == RESULT_OK) {
                     //查看本地相册后返回-选择照片
-                    selectedImages = arg2.getStringArrayListExtra("list");
+                    selectedImages = data.getStringArrayListExtra("list");
                     if (selectedImages.size() > 0 && !selectedImages.get(0).contains("")) {
                         imageList.remove(imageList.size() - 1);
                         imageList.add(addButtonUrl);
                         imageList.addAll(0, selectedImages);
-                        if (imageList.size() > 9) {
+                        if (imageList.size() > maxImages) {
                             imageList.remove(imageList.size() - 1);
                         }
                         adapter.notifyDataSetChanged();
@@ -274,21 +272,21 @@ public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapt
                 break;
             case previewRequestCode:
                 //查看本地相册后返回-预览图片大图
-                switch (arg1) {
+                switch (resultCode) {
                     case 101:
-                        String picturePath = arg2.getStringExtra("PicturePath");
+                        String picturePath = data.getStringExtra("PicturePath");
                         Logger.error("onActivityResult", "PicturePath: " + picturePath);
                         imageList.remove(imageList.size() - 1);
                         imageList.add(addButtonUrl);
                         imageList.add(0, picturePath);
-                        if (imageList.size() > 9) {
+                        if (imageList.size() > maxImages) {
                             imageList.remove(imageList.size() - 1);
                         }
                         adapter.notifyDataSetChanged();
                         break;
                     case 102:
-                        String videoPath = arg2.getStringExtra("VideoPath");
-                        String videoPrev = arg2.getStringExtra("VideoPreview");
+                        String videoPath = data.getStringExtra("VideoPath");
+                        String videoPrev = data.getStringExtra("VideoPreview");
                         Logger.error("onActivityResult", "VideoPath: " + videoPath);
                         Logger.error("onActivityResult", "VideoPreview: " + videoPrev);
                         break;
@@ -299,11 +297,11 @@ public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapt
                 break;
             case 204:
                 //打开相机后返回
-                String cameraPath = arg2.getStringExtra("getphoto.pathkey");
+                String cameraPath = data.getStringExtra("getphoto.pathkey");
                 imageList.remove(imageList.size() - 1);
                 imageList.add(addButtonUrl);
                 imageList.add(0, cameraPath);
-                if (imageList.size() > 9) {
+                if (imageList.size() > maxImages) {
                     imageList.remove(imageList.size() - 1);
                 }
                 adapter.notifyDataSetChanged();
@@ -330,7 +328,7 @@ public class FeedbackActivity extends BaseTitleBarActivity implements ImageAdapt
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventBus(EventMessage messageTip) {
         if (messageTip != null) {
-            Logger.error(TAG4, "onEventMain: " + messageTip.toString());
+            Logger.error(TAG, "onEventMain: " + messageTip.toString());
             if (messageTip.getPosition() >= 0 && messageTip.getMessage().equals("delete_img")) {
                 int pos = messageTip.getPosition();
                 imageList.remove(pos);

@@ -23,7 +23,7 @@ import master.goopai.com.masters.base.ApiUrls;
 import master.goopai.com.masters.base.BaseActivity;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
-import master.goopai.com.masters.main.mine.view2.UserInfoView;
+import master.goopai.com.masters.main.mine.view.UserInfoView;
 import master.goopai.com.masters.main.pay.adapter.BalanceDetailAdapter;
 import master.goopai.com.masters.main.pay.events.BalanceDetailList;
 import master.goopai.com.masters.model.UserInfo;

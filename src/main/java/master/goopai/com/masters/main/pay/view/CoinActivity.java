@@ -24,7 +24,7 @@ import master.goopai.com.masters.base.BaseActivity;
 import master.goopai.com.masters.main.event.HomeEvent;
 import master.goopai.com.masters.main.login.user.LoginManager;
 import master.goopai.com.masters.main.mine.presenter.UserInfoPresenter;
-import master.goopai.com.masters.main.mine.view2.UserInfoView;
+import master.goopai.com.masters.main.mine.view.UserInfoView;
 import master.goopai.com.masters.main.pay.adapter.BalanceRecordAdapter;
 import master.goopai.com.masters.main.pay.events.BalanceDetailList;
 import master.goopai.com.masters.model.UserInfo;

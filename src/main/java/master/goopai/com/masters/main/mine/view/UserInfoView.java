@@ -1,4 +1,4 @@
-package master.goopai.com.masters.main.mine.view2;
+package master.goopai.com.masters.main.mine.view;
 
 import master.goopai.com.masters.main.mine.model.UserInfo;
 
