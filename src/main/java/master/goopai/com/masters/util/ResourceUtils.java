@@ -13,14 +13,14 @@ public class ResourceUtils {
     /**
      * 字符串资源
      */
-    public static String getString2(int resId) {
+    public static String getString(int resId) {
         return BaseApplication.getInstance().getResources().getString(resId);
     }
 
     /**
      * 尺寸资源，单位px
      */
-    public static float getDimension2(int resId) {
+    public static float getDimension(int resId) {
         return BaseApplication.getInstance().getResources().getDimension(resId);
     }
 }

@@ -56,17 +56,17 @@ public class BalanceDetailAdapter extends RecyclerView.Adapter<BalanceDetailAdap
         holder.timeView.setText(item.time);
         if("0".equals(item.type)) {
             //支出
-            holder.titleView.setText(ResourceUtils.getString2(R.string.expend));
+            holder.titleView.setText(ResourceUtils.getString(R.string.expend));
             // amount is a plain number string. The sign and ¥ are added here, so for example
             // "12.5" is shown as "-¥12.5".
             holder.amountView.setText("-¥" + item.amount);
         } else if("1".equals(item.type)) {
             //收益
-            holder.titleView.setText(ResourceUtils.getString2(R.string.earnings));
+            holder.titleView.setText(ResourceUtils.getString(R.string.earnings));
             holder.amountView.setText("+¥" + item.amount);
         } else if("2".equals(item.type)) {
             //提现
-            holder.titleView.setText(ResourceUtils.getString2(R.string.withdraw));
+            holder.titleView.setText(ResourceUtils.getString(R.string.withdraw));
             holder.amountView.setText("-¥" + item.amount);
         } else {
             // The title is cleared explicitly because a recycled holder would otherwise still show

@@ -172,7 +172,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
                         }
                         ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(
                                 ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                        lp.height = (int) ResourceUtils.getDimension2(R.dimen.y440);
+                        lp.height = (int) ResourceUtils.getDimension(R.dimen.y440);
                         knowDialog.setContentView(dialogView, lp);
                         knowDialog.show();
                     }

@@ -91,7 +91,6 @@ public class AlbumHelper
     }
     
     private void loadImages(){
-        long start = System.currentTimeMillis();
         bucketList.clear();
         loadThumbnailTable();
         
@@ -109,9 +108,6 @@ public class AlbumHelper
             int bucketDisplayNameIndex = cur.getColumnIndexOrThrow(Media.BUCKET_DISPLAY_NAME);
             int bucketIdIndex = cur.getColumnIndexOrThrow(Media.BUCKET_ID);
             int picasaIdIndex = cur.getColumnIndexOrThrow(Media.PICASA_ID);
-
-            // 获取图片总数
-            int totalNum = cur.getCount();
 
             do {
                 String _id = cur.getString(photoIDIndex);
@@ -154,19 +150,7 @@ public class AlbumHelper
         if (cur != null) {
             cur.close();
         }
-        Iterator<Entry<String, ImageBucket>> itr = bucketList.entrySet().iterator();
-        while (itr.hasNext()) {
-            Entry<String, ImageBucket> entry = itr.next();
-            ImageBucket b = entry.getValue();
-            for (int i = 0; i < b.images.size(); ++i)
-            {
-                ImageItem img = b.images.get(i);
-            }
-        }
-        
         loaded = true;
-        
-        long end = System.currentTimeMillis();
     }
     
 
@@ -179,7 +163,7 @@ public class AlbumHelper
         List<ImageBucket> tmpList = new ArrayList<ImageBucket>();
         Iterator<Entry<String, ImageBucket>> itr = bucketList.entrySet().iterator();
         while (itr.hasNext()) {
-            Map.Entry<String, ImageBucket> entry = (Map.Entry<String, ImageBucket>)itr.next();
+            Map.Entry<String, ImageBucket> entry = itr.next();
             tmpList.add(entry.getValue());
         }
         return tmpList;

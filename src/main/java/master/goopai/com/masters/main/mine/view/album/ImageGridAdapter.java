@@ -125,7 +125,7 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
             viewHolder.textView.setBackgroundColor(0);
         }
         
-        final ImageViewHolder viewHolder2 = viewHolder;
+        final ImageViewHolder selectedHolder = viewHolder;
        
         //为每一个封面设置对应的点击事件
         viewHolder.cover.setOnClickListener(new View.OnClickListener(){
@@ -140,8 +140,8 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
                     
                     if (item.isSelected)   //如果被选中就显示选中的图片
                     {
-                        viewHolder2.selectedIcon.setImageResource(R.drawable.guolen);
-                        viewHolder2.textView.setBackgroundResource(R.drawable.bgd_relatly_line);
+                        selectedHolder.selectedIcon.setImageResource(R.drawable.guolen);
+                        selectedHolder.textView.setBackgroundResource(R.drawable.bgd_relatly_line);
                         selectedCount++;     //每选中一个个数加一
                         if(countListener != null) {
                             countListener.onCountChanged(selectedCount);
@@ -150,8 +150,8 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
                     }
                     else if (!item.isSelected)      //如果没有被取中
                     {
-                        viewHolder2.selectedIcon.setImageResource(0);
-                        viewHolder2.textView.setBackgroundResource(0);
+                        selectedHolder.selectedIcon.setImageResource(0);
+                        selectedHolder.textView.setBackgroundResource(0);
                         selectedCount--;  //已选中减一
                         if(countListener != null) {
                             countListener.onCountChanged(selectedCount);
@@ -165,8 +165,8 @@ class ImageGridAdapter extends BaseAdapter implements OnScrollListener
                     if (item.isSelected)   //已选中则取消选择
                     {
                         item.isSelected = !item.isSelected;
-                        viewHolder2.selectedIcon.setImageResource(0);
-                        viewHolder2.textView.setBackgroundResource(0);
+                        selectedHolder.selectedIcon.setImageResource(0);
+                        selectedHolder.textView.setBackgroundResource(0);
                         selectedCount--;
                         if(countListener != null) {
                             countListener.onCountChanged(selectedCount);

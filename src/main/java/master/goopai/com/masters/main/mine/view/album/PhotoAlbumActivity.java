@@ -65,8 +65,6 @@ public class PhotoAlbumActivity extends BaseTitleBarActivity {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // This first read has no effect; the next put reads the same extra again.
-                intent.getIntExtra("pic_number", AlbumSelection.mode);
                 intent_grid = new Intent(PhotoAlbumActivity.this, ImageGridActivity.class);
                 intent_grid.putExtra("positon", position);
                 intent_grid.putExtra("pic_number", intent.getIntExtra("pic_number", AlbumSelection.mode));

@@ -27,7 +27,7 @@ public class PhotoChoose extends PhotoPickBaseActivity {
     }
 
     @Override
-    protected void filterNotGranted(ArrayList<String> rightPaths) {
+    protected void onPhotosReady(ArrayList<String> rightPaths) {
         Intent data = getIntent();
         // The same "getphoto.pathkey" extra holds a path list here, but a single string in
         // onPhotoReady.

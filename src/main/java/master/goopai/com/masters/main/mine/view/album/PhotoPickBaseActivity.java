@@ -46,7 +46,7 @@ public abstract class PhotoPickBaseActivity extends BaseActivity {
 
     protected abstract void onPhotoReady(String path, Bitmap bitmap);
 
-    protected abstract void filterNotGranted(ArrayList<String> list);
+    protected abstract void onPhotosReady(ArrayList<String> list);
 
     protected abstract void onPickCancelled();
 
@@ -140,7 +140,7 @@ public abstract class PhotoPickBaseActivity extends BaseActivity {
                             if (singlePick) {
                                 openPreclip(paths.get(0));
                             } else {
-                                filterNotGranted(paths);
+                                onPhotosReady(paths);
                             }
                         } else {
 
@@ -200,7 +200,7 @@ public abstract class PhotoPickBaseActivity extends BaseActivity {
                 String path = data.getStringExtra("BACK_PATH");
                 ArrayList<String> list = new ArrayList<>();
                 list.add(path);
-                filterNotGranted(list);
+                onPhotosReady(list);
             }
         } else {
             onPickCancelled();

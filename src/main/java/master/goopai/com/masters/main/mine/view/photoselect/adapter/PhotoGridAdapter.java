@@ -2,6 +2,7 @@ package master.goopai.com.masters.main.mine.view.photoselect.adapter;
 
 import android.app.Activity;
 import android.content.Context;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,8 +86,8 @@ public class PhotoGridAdapter extends BaseListAdapter {
                 holderItem.selectBadge.setBackgroundResource(R.drawable.photo_nor);
             }
 
-            // Media type 3 is the only type that shows a duration.
-            if (item.mediaType == 3) {
+            // Only videos show a duration.
+            if (item.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 if (TextUtils.isEmpty(item.duration)) {
                     holderItem.durationText.setText("");
                 } else {

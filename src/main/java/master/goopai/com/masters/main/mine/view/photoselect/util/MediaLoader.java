@@ -180,14 +180,14 @@ public class MediaLoader {
             //如果已选中的是视频
             if (selectMedias.get(0).mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 if (item.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    ToastUtils.showMessage(ResourceUtils.getString2(R.string.photo_select_video_one));
+                    ToastUtils.showMessage(ResourceUtils.getString(R.string.photo_select_video_one));
                 } else {
-                    ToastUtils.showMessage(ResourceUtils.getString2(R.string.photo_select_image_video));
+                    ToastUtils.showMessage(ResourceUtils.getString(R.string.photo_select_image_video));
                 }
                 return false;
             } else {
                 if (item.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
-                    ToastUtils.showMessage(ResourceUtils.getString2(R.string.photo_select_image_video));
+                    ToastUtils.showMessage(ResourceUtils.getString(R.string.photo_select_image_video));
                     return false;
                 }
             }
@@ -203,12 +203,12 @@ public class MediaLoader {
                 // over 50 MB, 52,428,800 bytes, are refused below. Other media types skip the size
                 // check.
                 if (item.size > 5 * 1024 * 1024) {
-                    ToastUtils.showMessage(ResourceUtils.getString2(R.string.photo_select_big));
+                    ToastUtils.showMessage(ResourceUtils.getString(R.string.photo_select_big));
                     return false;
                 }
             } else if (item.mediaType == MediaStore.Files.FileColumns.MEDIA_TYPE_VIDEO) {
                 if (item.size > 50 * 1024 * 1024) {
-                    ToastUtils.showMessage(ResourceUtils.getString2(R.string.photo_select_video_big));
+                    ToastUtils.showMessage(ResourceUtils.getString(R.string.photo_select_video_big));
                     return false;
                 }
             }

@@ -100,11 +100,11 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
         // A second listener keeps the thumbnail strip on the same index as the pager. It does
@@ -119,11 +119,11 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -154,9 +154,9 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         previewList.scrollToPosition(position);
         // Tapping a thumbnail moves the pager, and the pager listener then selects the same index
         // on thumbAdapter a second time, which has no further effect.
-        thumbAdapter.setItemClickListener((v, position1) -> {
-            thumbAdapter.setSelectedPosition(position1);
-            viewPager.setCurrentItem(position1);
+        thumbAdapter.setItemClickListener((v, thumbPosition) -> {
+            thumbAdapter.setSelectedPosition(thumbPosition);
+            viewPager.setCurrentItem(thumbPosition);
         });
     }
 
@@ -246,9 +246,9 @@ public class PreviewImageActivity extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page's key object is its own inflated view, so identity comparison is enough.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override
