@@ -49,8 +49,8 @@ public class ShareApi extends BaseObject {
             }
             
             @Override
-            public void onFailure(Object foo, String strMsg) {
-                handleFailure((HttpBean) foo, strMsg);
+            public void onFailure(Object data, String strMsg) {
+                handleFailure((HttpBean) data, strMsg);
             }
             
             public void handleFailure(HttpBean bean, String message) {
@@ -98,13 +98,13 @@ public class ShareApi extends BaseObject {
             }
             
             @Override
-            public void onFailure(Object foo, String strMsg) {
-                handleFailure((HttpBean) foo, strMsg);
+            public void onFailure(Object data, String strMsg) {
+                handleFailure((HttpBean) data, strMsg);
             }
             
             public void handleFailure(HttpBean bean, String message) {
                 if (callback != null) {
-                    callback.showToast2(message);
+                    callback.showToast(message);
                 }
             }
             
@@ -136,7 +136,7 @@ public class ShareApi extends BaseObject {
                     
                 } else {
                     if (callback != null) {
-                        callback.showToast2(bean.getInfo());
+                        callback.showToast(bean.getInfo());
                     }
                 }
             }
@@ -154,8 +154,8 @@ public class ShareApi extends BaseObject {
             }
             
             @Override
-            public void onFailure(Object foo, String strMsg) {
-                handleFailure((HttpBean) foo, strMsg);
+            public void onFailure(Object data, String strMsg) {
+                handleFailure((HttpBean) data, strMsg);
             }
             
             public void handleFailure(HttpBean bean, String message) {
@@ -179,25 +179,25 @@ public class ShareApi extends BaseObject {
                                 if (jsonArray != null && jsonArray.length() > 0) {
                                     for (int i = 0; i < jsonArray.length(); i++) {
                                         JSONObject jsbean = jsonArray.getJSONObject(i);
-                                        FriendBean bean1 = new FriendBean();
-                                        bean1.setId(jsbean.getString("id"));
-                                        bean1.setUser_id(jsbean.getString("user_id"));
-                                        bean1.setUser_file_id(jsbean.getString("user_file_id"));
-                                        bean1.setNick_name(jsbean.getString("nick_name"));
-                                        bean1.setPhone(jsbean.getString("phone"));
-                                        bean1.setSex(jsbean.getString("sex"));
-                                        bean1.setUser_type(jsbean.getString("user_type"));
-                                        bean1.setUser_level(jsbean.getString("user_level"));
-                                        bean1.setBirthday(jsbean.getString("birthday"));
-                                        bean1.setSuperior_id(jsbean.getString("superior_id"));
-                                        bean1.setAvatar(jsbean.getString("avatar"));
+                                        FriendBean friend = new FriendBean();
+                                        friend.setId(jsbean.getString("id"));
+                                        friend.setUser_id(jsbean.getString("user_id"));
+                                        friend.setUser_file_id(jsbean.getString("user_file_id"));
+                                        friend.setNick_name(jsbean.getString("nick_name"));
+                                        friend.setPhone(jsbean.getString("phone"));
+                                        friend.setSex(jsbean.getString("sex"));
+                                        friend.setUser_type(jsbean.getString("user_type"));
+                                        friend.setUser_level(jsbean.getString("user_level"));
+                                        friend.setBirthday(jsbean.getString("birthday"));
+                                        friend.setSuperior_id(jsbean.getString("superior_id"));
+                                        friend.setAvatar(jsbean.getString("avatar"));
                                         if(jsbean.has("user_name")){
-                                            bean1.setUser_name(jsbean.getString("user_name"));
+                                            friend.setUser_name(jsbean.getString("user_name"));
                                         }
                                         if(jsbean.has("mobile")){
-                                            bean1.setMobile(jsbean.getString("mobile"));
+                                            friend.setMobile(jsbean.getString("mobile"));
                                         }
-                                        list.add(bean1);
+                                        list.add(friend);
                                     }
                                 }
                                 if (callback != null) {
@@ -225,8 +225,8 @@ public class ShareApi extends BaseObject {
             }
             
             @Override
-            public void onFailure(Object foo, String strMsg) {
-                handleFailure((HttpBean) foo, strMsg);
+            public void onFailure(Object data, String strMsg) {
+                handleFailure((HttpBean) data, strMsg);
             }
             
             public void handleFailure(HttpBean bean, String message) {
@@ -261,8 +261,8 @@ public class ShareApi extends BaseObject {
             }
             
             @Override
-            public void onFailure(Object foo, String strMsg) {
-                handleFailure((HttpBean) foo, strMsg);
+            public void onFailure(Object data, String strMsg) {
+                handleFailure((HttpBean) data, strMsg);
             }
             
             public void handleFailure(HttpBean bean, String message) {

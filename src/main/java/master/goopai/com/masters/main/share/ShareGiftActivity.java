@@ -221,9 +221,9 @@ public class ShareGiftActivity extends BaseTitleBarActivity implements View.OnCl
     }
 
     @Override
-    public void showMoney(String cash, String money) {
-        ydMoneyText.setText("" + money);
-        cashMoneyText.setText("" + cash);
+    public void showMoney(String amount, String coin) {
+        ydMoneyText.setText("" + coin);
+        cashMoneyText.setText("" + amount);
     }
 
     @Override
@@ -244,7 +244,7 @@ public class ShareGiftActivity extends BaseTitleBarActivity implements View.OnCl
     }
 
     @Override
-    public void showToast2(String msg) {
+    public void showToast(String msg) {
         ToastUtils.showMessage(msg);
     }
 

@@ -63,7 +63,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
      * shows no toast and fires no callback for it. Throws on a null name.
      */
     public static String platformLabel(String name) {
-        if (name.equals("Wechat")) {
+        if (name.equals(Wechat.NAME)) {
             return "微信";
         } else if (name.equals(WechatMoments.NAME)) {
             return "朋友圈";
@@ -160,7 +160,6 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     
                     Wechat.ShareParams wmCircle = new Wechat.ShareParams();
                     wmCircle.setShareType(shareType);
-                    wmCircle.setShareType(shareType);
                     wmCircle.setUrl(url);
                     wmCircle.setTitle(title);
                     wmCircle.setText(text);
@@ -248,7 +247,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     private PlatformActionListener platformListener = new PlatformActionListener() {
         
         @Override
-        public void onCancel(Platform platform, int arg1) {
+        public void onCancel(Platform platform, int action) {
             if (shareHandler != null) {
                 Message message = shareHandler.obtainMessage();
                 message.arg1 = 2;
@@ -258,7 +257,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         }
         
         @Override
-        public void onComplete(Platform platform, int arg1, HashMap<String, Object> arg2) {
+        public void onComplete(Platform platform, int action, HashMap<String, Object> result) {
             if (shareHandler != null) {
                 Message message = shareHandler.obtainMessage();
                 message.arg1 = 0;
@@ -268,10 +267,10 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         }
         
         @Override
-        public void onError(Platform platform, int arg1, Throwable arg2) {
-            // arg2 is dereferenced without a check, so a null throwable would throw here before
+        public void onError(Platform platform, int action, Throwable throwable) {
+            // throwable is dereferenced without a check, so a null one would throw here before
             // the message is posted.
-            arg2.printStackTrace();
+            throwable.printStackTrace();
             if (shareHandler != null) {
                 Message message = shareHandler.obtainMessage();
                 message.arg1 = 1;

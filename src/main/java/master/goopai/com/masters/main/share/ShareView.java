@@ -8,11 +8,11 @@ import java.util.List;
 public interface ShareView {
     void showQrCode(String qrUrl);
 
-    void showMoney(String cash, String money);
+    void showMoney(String amount, String coin);
 
     void showFriends(List<FriendBean> friends);
 
-    void showToast2(String msg);
+    void showToast(String msg);
 
     void showInvitees(List<RichUserInfo> userInfoList);
 }

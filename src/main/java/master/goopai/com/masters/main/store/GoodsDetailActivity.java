@@ -35,9 +35,9 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
 
     private String tag = "GoodsDetailActivity";
     private MyWebView webView;
-    private HomePresenter shareHelper;
+    private HomePresenter sharePresenter;
     private View shareParent;
-    private boolean paid;
+    private boolean cashierOpened;
 
     /**
      * Returning true stops the WebView from loading the URL because the app handles it here.
@@ -56,7 +56,7 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
                 Logger.error(tag, "WebViewClient orderid==>" + orderid);
                 // Set before the payment screen opens so that onEvent closes this page once
                 // payment reports back. While this is false, EmptyPayModel events are ignored.
-                paid = true;
+                cashierOpened = true;
                 IntegralPayActivity.start(GoodsDetailActivity.this, orderid);
                 return true;
             }
@@ -155,13 +155,13 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
         }
         webView.setWebViewClient(webViewClient);
 
-        shareHelper = new HomePresenter(this);
+        sharePresenter = new HomePresenter(this);
         setRightClickListener(new ThrottledClickListener() {
             @Override
             public void onSafeClick(View v) {
                 // goodsId is read once from the intent when the listener is built. The literal "2"
                 // is passed through as given.
-                shareHelper.share(GoodsDetailActivity.this, goodsId, shareParent, "2");
+                sharePresenter.share(GoodsDetailActivity.this, goodsId, shareParent, "2");
             }
         });
     }
@@ -182,11 +182,11 @@ public class GoodsDetailActivity extends BaseTitleBarActivity {
     }
 
     /**
-     * This page only closes for payments it started itself, as marked by paid.
+     * This page only closes for payments it started itself, as marked by cashierOpened.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EmptyPayModel emptyPayModel) {
-        if (paid) {
+        if (cashierOpened) {
             finish();
         }
     }

@@ -149,8 +149,7 @@ public class BalanceActivity extends BaseActivity implements View.OnClickListene
             }
 
             public void handleError(HttpBean data, String reason) {
-                HttpBean resultObj = data;
-                if ("0".equals(resultObj.getStatus())) {
+                if ("0".equals(data.getStatus())) {
                     showToast(reason);
                 }
             }

@@ -50,7 +50,6 @@ public class IntegralPayActivity extends BaseTitleBarActivity implements View.On
                 case 1: {
                     @SuppressWarnings("unchecked")
                     PayResult payResult = new PayResult((Map<String, String>) msg.obj);
-                    String resultInfo = payResult.getResult();
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, "9000") || TextUtils.equals(resultStatus, "8000") || TextUtils.equals(resultStatus, "6004")) {
                         PayResultActivity.start(IntegralPayActivity.this, orderId, "1");

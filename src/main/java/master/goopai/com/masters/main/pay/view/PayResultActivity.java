@@ -33,7 +33,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
     private TextView resultText;
     private ImageView resultImage;
     private String payType;
-    private LoadingDialog loadingDialog2;
+    private LoadingDialog pollingDialog;
 
     public static void start(Context context, String orderid, String type) {
         Intent starter = new Intent(context, PayResultActivity.class);
@@ -51,7 +51,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
      * the loading dialog stays up until polling stops.
      */
     private void startPolling() {
-        loadingDialog2.show();
+        pollingDialog.show();
         mHandler = new Handler(); // 初始化handler
         mRunnable = new Runnable() { //简单匿名内部类
             @Override
@@ -119,7 +119,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
     }
 
     private void stopPolling() {
-        loadingDialog2.dismiss();
+        pollingDialog.dismiss();
         // Both fields are null until startPolling has run.
         if (mHandler != null && mRunnable != null) {
             mHandler.removeCallbacks(mRunnable);
@@ -150,7 +150,7 @@ public class PayResultActivity extends BaseTitleBarActivity implements View.OnCl
         payType = getIntent().getStringExtra("type");
         resultLayout.setVisibility(View.GONE);
         apiClient = new HttpRequester(TAG);
-        loadingDialog2 = new LoadingDialog(this, "等待支付结果", false);
+        pollingDialog = new LoadingDialog(this, "等待支付结果", false);
         startPolling();
     }
 
